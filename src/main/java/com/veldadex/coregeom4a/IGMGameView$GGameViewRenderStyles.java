@@ -1,0 +1,10 @@
+package com.veldadex.coregeom4a;
+
+/**
+ * Render style paired with a style file in setStyleFileForRenderStyle.
+ */
+public enum IGMGameView$GGameViewRenderStyles
+{
+    GStandartRenderStyle,
+    GExploreModeRenderStyle
+}

@@ -1,0 +1,33 @@
+package com.veldadex.coregeom4a.input;
+
+import com.veldadex.coregeom4a.IGMGameView$MoveStates;
+import com.veldadex.coretools.events.EventArgs;
+import com.veldadex.coretools.events.EventHandler;
+
+/**
+ * Forwards the rotation begin event as MoveStateBegan. The cast assumes only AngleEventArgs are
+ * raised on that event.
+ */
+class GMGameGestureDetector$1 implements EventHandler {
+	final GMGameGestureDetector detector;
+	
+	GMGameGestureDetector$1(GMGameGestureDetector detector) {
+		this.detector = detector;
+	}
+
+	@Override
+	public void onEvent(Object sender, EventArgs eventArgs) {
+		handleRotateBegan(sender,
+				(RotationGestureDetector$AngleEventArgs) eventArgs);
+	}
+
+	public void handleRotateBegan(Object sender,
+			RotationGestureDetector$AngleEventArgs args) {
+		float angle = args.getAngle();
+		float x = args.getX();
+		float y = args.getY();
+		detector.dispatchRotate(angle, x, y,
+				IGMGameView$MoveStates.MoveStateBegan);
+	}
+
+}

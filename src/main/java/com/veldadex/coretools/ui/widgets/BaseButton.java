@@ -1,0 +1,86 @@
+package com.veldadex.coretools.ui.widgets;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+
+import com.veldadex.coretools.Assert;
+import com.veldadex.coretools.app.BaseActivity2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Button that swallows clicks unless its hosting BaseActivity2 reports itself active, or the
+ * layout sets clickAlways to "true".
+ */
+public final class BaseButton extends AppCompatButton {
+
+    private final String attributeName = "clickAlways";
+
+    /**
+     * Bound on first click and held weakly, so the view does not keep the activity alive.
+     */
+    private WeakReference<BaseActivity2> activityRef;
+    private boolean alwaysClickable;
+
+    public BaseButton(Context context) {
+        super(context);
+    }
+
+    public BaseButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(attrs);
+    }
+
+    public BaseButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(attrs);
+    }
+
+
+    @Override
+    public boolean performClick() {
+        // Resolved on the first click instead of in the constructor; later clicks reuse the stored
+        // reference.
+        if (activityRef == null) {
+            bindActivity();
+        }
+        BaseActivity2 activity = activityRef.get();
+
+        // With clickAlways the activity is never consulted. Otherwise a collected or inactive
+        // activity makes the click return false without running the listener.
+        return alwaysClickable ?
+                super.performClick() :
+                activity != null && activity.isActive() && super.performClick();
+    }
+
+    private void readAttributes(AttributeSet attributes) {
+        // Read with no namespace. An absent attribute, or any value other than "true" in any case,
+        // gives false.
+        alwaysClickable = Boolean.valueOf(attributes.getAttributeValue(null, attributeName));
+    }
+
+    private void bindActivity() {
+        Activity activity = findActivity();
+        Assert.notNull(activity, "Activity is null");
+        Assert.isTrue(activity instanceof BaseActivity2, "Use Base Activity classes!");
+        if (activity instanceof BaseActivity2) {
+            activityRef = new WeakReference<>((BaseActivity2) activity);
+        }
+    }
+
+    private Activity findActivity() {
+        Context context = getContext();
+        // Unwraps ContextWrapper layers until an Activity turns up; returns null if the chain ends
+        // without one.
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,102 @@
+package com.veldadex.pythagorea.fragments.popups;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.veldadex.coretools.ui.widgets.BaseImageButton;
+import com.veldadex.coretools.ui.widgets.BaseTextView;
+import com.veldadex.pythagorea.R;
+import com.veldadex.pythagorea.app.BaseMiniGeomDialogFragment;
+import com.veldadex.pythagorea.app.FragmentCallback;
+
+/**
+ * Popup that hosts InformationlListFragment and the screens it opens. Its own arguments are copied
+ * into the list fragment, so every key read there must be present here.
+ */
+public final class InformationPopupFragment extends BaseMiniGeomDialogFragment {
+
+    @Override
+    protected int getViewId() {
+        return R.layout.fragment_information_popup;
+    }
+
+    @Override
+    protected void onCreated() {
+        // A missing ARGUMENT_SHOW_TUTORIALS reads as false, and the back button is left alone.
+        hidePrevButtonIfShowingTutorialsOnly();
+    }
+
+    @Override
+    protected void showFragment(final Fragment fragment, final int titleId, final FragmentCallback separateActivityCallback) {
+        super.showFragment(fragment, titleId, separateActivityCallback);
+
+        // This runs after the super call, so in tutorials-only mode every switch ends with the
+        // back button hidden.
+        hidePrevButtonIfShowingTutorialsOnly();
+    }
+
+    @Override
+    protected void initViews(final View inflatedContent) {
+        // The shared widgets are assigned before super.initViews runs, so it sees them already
+        // set.
+        closeButton = (BaseImageButton)inflatedContent.findViewById(R.id.fragment_information_popup_button_close);
+        prevButton = (BaseImageButton)inflatedContent.findViewById(R.id.fragment_information_popup_button_back);
+        caption = (BaseTextView)inflatedContent.findViewById(R.id.fragment_information_popup_text_caption);
+        super.initViews(inflatedContent);
+    }
+
+    @Override
+    protected int getMainFragmentTitleResId() {
+        return R.string.infoMenuTitle;
+    }
+
+    @Override
+    protected Class getMainFragmentClass() {
+        return InformationlListFragment.class;
+    }
+
+    @Override
+    protected InformationlListFragment getNewMainFragment() {
+        final InformationlListFragment informationlListFragment = new InformationlListFragment();
+
+        final Bundle args = new Bundle();
+        // The level id uses the same literal key that
+        // InformationlListFragment.showGlossaryFragment reads. A missing string is copied as null,
+        // and a missing flag as false.
+        args.putString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID", getArguments().getString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID"));
+        args.putBoolean(InformationlListFragment.ARGUMENT_SHOW_TUTORIALS, getArguments().getBoolean(InformationlListFragment.ARGUMENT_SHOW_TUTORIALS));
+        args.putString(InformationlListFragment.ARGUMENT_LEVEL_DESC, getArguments().getString(InformationlListFragment.ARGUMENT_LEVEL_DESC));
+        args.putBoolean(InformationlListFragment.ARGUMENT_SHOW_REDO_ANIM, getArguments().getBoolean(InformationlListFragment.ARGUMENT_SHOW_REDO_ANIM));
+        informationlListFragment.setArguments(args);
+
+        return informationlListFragment;
+    }
+
+    @Override
+    protected int getFragmentContainerId() {
+        return R.id.fragment_information_popup_contentContainer;
+    }
+
+    // When the popup was opened straight to the tutorials, there is no list to go back to.
+    private void hidePrevButtonIfShowingTutorialsOnly() {
+        // Requires arguments to have been set on this fragment, since nothing here checks for
+        // null.
+        final Bundle arguments = getArguments();
+        final boolean showTutorial = arguments.getBoolean(InformationlListFragment.ARGUMENT_SHOW_TUTORIALS);
+        if (showTutorial) {
+            // INVISIBLE, unlike GONE, keeps the button's space, so the caption does not shift.
+            prevButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected int getWidth() {
+        return getResources().getDimensionPixelSize(R.dimen.popup_width);
+    }
+
+    @Override
+    protected int getHeight() {
+        return getResources().getDimensionPixelSize(R.dimen.popup_height);
+    }
+}
