@@ -450,7 +450,7 @@ public final class GMGameView extends View implements IGMGameView {
         String result = GMGameView.this.cppGameControl_encodeTaskWithUndoListCnt(undoListCnt);
         readGameControlMessages();
         // A null from native becomes the default string, so callers never get null.
-        return result == null ? CoreStrings.getDefault() : result;
+        return result == null ? CoreStrings.empty() : result;
     }
 
     @Override
@@ -654,21 +654,21 @@ public final class GMGameView extends View implements IGMGameView {
      */
     public void startListeningToTouchEvents() {
         CoreLogger.log(TAG, "startListeningToTouchEvents() - subscribing from gesture listener");
-        gameGestureDetector.getPanEvent().subscribe(moveHandler);
-        gameGestureDetector.getMoveEvent().subscribe(moveFieldHandler);
-        gameGestureDetector.getRotateEvent().subscribe(rotateFieldHandler);
-        gameGestureDetector.getScaleEvent().subscribe(scaleFieldHandler);
-        gameGestureDetector.getTapEvent().subscribe(tapHandler);
+        gameGestureDetector.getPanEvent().addHandler(moveHandler);
+        gameGestureDetector.getMoveEvent().addHandler(moveFieldHandler);
+        gameGestureDetector.getRotateEvent().addHandler(rotateFieldHandler);
+        gameGestureDetector.getScaleEvent().addHandler(scaleFieldHandler);
+        gameGestureDetector.getTapEvent().addHandler(tapHandler);
         gameGestureDetector.attach();
     }
 
     public void stopListeningToTouchEvents() {
         CoreLogger.log(TAG, "stopListeningToTouchEvents() - unsubscribing from gesture listener");
-        gameGestureDetector.getPanEvent().unsubscribe(moveHandler);
-        gameGestureDetector.getMoveEvent().unsubscribe(moveFieldHandler);
-        gameGestureDetector.getRotateEvent().unsubscribe(rotateFieldHandler);
-        gameGestureDetector.getScaleEvent().unsubscribe(scaleFieldHandler);
-        gameGestureDetector.getTapEvent().unsubscribe(tapHandler);
+        gameGestureDetector.getPanEvent().removeHandler(moveHandler);
+        gameGestureDetector.getMoveEvent().removeHandler(moveFieldHandler);
+        gameGestureDetector.getRotateEvent().removeHandler(rotateFieldHandler);
+        gameGestureDetector.getScaleEvent().removeHandler(scaleFieldHandler);
+        gameGestureDetector.getTapEvent().removeHandler(tapHandler);
         gameGestureDetector.detach();
     }
 

@@ -2,6 +2,7 @@ package com.veldadex.coregeom4a;
 
 import android.graphics.PointF;
 
+import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventSource;
 
 /**
@@ -24,7 +25,7 @@ public interface IGMGameView
 
     EventSource gameControlDidAddObjectWithType();
 
-    boolean setStyleFileForRenderStyle(String filename, IGMGameView$GGameViewRenderStyles renderStyle);
+    boolean setStyleFileForRenderStyle(String filename, GGameViewRenderStyles renderStyle);
 
     /**
      * Compares two task strings.
@@ -43,20 +44,20 @@ public interface IGMGameView
 
     void restart();
 
-    IGMGameView$GGameModes getGameMode();
+    GGameModes getGameMode();
 
-    void setGameMode(IGMGameView$GGameModes mode);
+    void setGameMode(GGameModes mode);
 
     void startTutorial();
 
     /**
      * taskFormat selects how userTask is read.
      */
-    void decodeTask(String userTask, IGMGameView$GTaskFormats taskFormat, boolean aFlag);
+    void decodeTask(String userTask, GTaskFormats taskFormat, boolean aFlag);
 
-    void recreateFieldWithGrid(final IGMGameView$GGridTypes gridType);
+    void recreateFieldWithGrid(final GGridTypes gridType);
 
-    IGMGameView$GSolvedStatuses getSolved();
+    GSolvedStatuses getSolved();
 
     void moveFiguresToInitialPositions();
 
@@ -64,7 +65,7 @@ public interface IGMGameView
 
     PointF hintCoordinate(int pointIndex);
 
-    IGMGameView$GFigureTypes getHintFigureType();
+    GFigureTypes getHintFigureType();
 
     void showSolution();
 
@@ -88,4 +89,138 @@ public interface IGMGameView
      * Encodes the task with elementaryMoveCount as the undo list count.
      */
     String encodeTaskWithUndoListCnt(final int elementaryMoveCount);
+
+    /**
+     * Immutable event payload carrying the figure type of the added object.
+     */
+    public final class DidAddObjectEventArgs extends EventArgs
+    {
+        private final GFigureTypes figureType;
+
+        public DidAddObjectEventArgs(GFigureTypes figureType)
+        {
+            this.figureType = figureType;
+        }
+
+        public GFigureTypes getFigureType()
+        {
+            return figureType;
+        }
+    }
+
+    /**
+     * Immutable event payload carrying a single touch flag.
+     */
+    public final class DidTouchScreenEventArgs extends EventArgs
+    {
+        private final boolean isTouch;
+
+        public DidTouchScreenEventArgs(boolean isTouch)
+        {
+            this.isTouch = isTouch;
+        }
+
+        public boolean isTouch()
+        {
+            return isTouch;
+        }
+    }
+
+    /**
+     * Figure kinds reported through DidAddObjectEventArgs. Declaration order fixes ordinal values.
+     */
+    public enum GFigureTypes
+    {
+        GLineFigureType,
+        GCircleFigureType,
+        GPerpFigureType,
+        GUnknownFigureType;
+    }
+
+    /**
+     * Modes read and set through getGameMode and setGameMode.
+     */
+    public enum GGameModes
+    {
+        GPlayMode,
+        GExploreMode,
+        GTaskMode
+    }
+
+    /**
+     * Render style paired with a style file in setStyleFileForRenderStyle.
+     */
+    public enum GGameViewRenderStyles
+    {
+        GStandartRenderStyle,
+        GExploreModeRenderStyle
+    }
+
+    /**
+     * Grid choices accepted by recreateFieldWithGrid. Declaration order fixes ordinals.
+     */
+    public enum GGridTypes
+    {
+        GGridNone,
+        GGridSquare,
+        GGridTriangle
+    }
+
+    /**
+     * Values returned by getSolved. Declaration order fixes ordinal values.
+     */
+    public enum GSolvedStatuses
+    {
+        GNoSolution,
+        GOneSolution,
+        GAllSolution
+    }
+
+    /**
+     * Format argument of decodeTask. Declaration order fixes ordinal values.
+     */
+    public enum GTaskFormats
+    {
+        GGeomTaskFormat,
+        GMiniTaskFormat;
+    }
+
+    /**
+     * Message kinds. Reordering changes the ordinal of every constant after the moved one.
+     */
+    public enum GameMessages
+    {
+        GameMessageDidChangeMoveCount,
+        GameMessageDidChangeUndoStatus,
+        GameMessageDidChangeRedoStatus,
+        GameMessageDidChangeTaskStatus,
+        GameMessageDidChangeMode,
+        GameMessageDidMovePoint,
+        GameMessageDidTouchScreen,
+        GameMessageDidAddObject,
+        GameMessageDidChangeCursor,
+        GameMessageNeedDisplay
+    }
+
+    /**
+     * Object kinds matching GameLine, GameArc, GamePoint and GameLabel, plus an empty kind.
+     */
+    public enum GameObjectTypes
+    {
+        GameEmptyType,
+        GameLineType,
+        GameArcType,
+        GamePointType,
+        GameLabelType
+    }
+
+    /**
+     * Phases of one move, declared in order: began, changed, ended.
+     */
+    public enum MoveStates
+    {
+        MoveStateBegan,
+        MoveStateChanged,
+        MoveStateEnded
+    }
 }

@@ -4,7 +4,7 @@ import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.DimensionUtils;
 
 /**
- * Keeps the unconverted x and y; every read converts them through DimensionUtils.toPixels.
+ * Keeps the unconverted x and y; every read converts them through DimensionUtils.dpToPx.
  */
 final class ViewCoordinate {
 	private final double x;
@@ -21,11 +21,11 @@ final class ViewCoordinate {
 	}
 
 	public float getPixelX() {
-		return DimensionUtils.toPixels(x);
+		return DimensionUtils.dpToPx(x);
 	}
 
 	public float getPixelY() {
-		return DimensionUtils.toPixels(y);
+		return DimensionUtils.dpToPx(y);
 	}
 	
 }

@@ -4,6 +4,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,8 +12,11 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -26,6 +30,7 @@ import com.veldadex.coretools.DimensionUtils;
 import com.veldadex.coretools.app.ActivityEvent;
 import com.veldadex.coretools.app.BaseDialogFragment;
 import com.veldadex.coretools.app.FragmentState;
+import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventHandler;
 import com.veldadex.coretools.prefs.PreferenceUtils;
 import com.veldadex.coretools.ui.ViewUtils;
@@ -42,7 +47,9 @@ import com.veldadex.pythagorea.model.LevelPack;
 import com.veldadex.pythagorea.model.MGLevelResult;
 import com.veldadex.pythagorea.model.ProgressManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Game screen: it plays one level on the board, moves between levels, saves and restores the board
@@ -999,4 +1006,612 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         loweringTimer = new Timer();
         loweringTimer.schedule(new LoweringTimerTask(this), 60000, 60000);
     }
+
+    // region Open requests
+
+    /**
+     * Why the game screen was opened. initFromIntent reads the ordinal back, so the order is part
+     * of the intent format.
+     */
+    enum OpenReason {
+        Unknown,
+        Pack,
+        Level,
+        LastPlayed
+    }
+
+    /**
+     * Opens the current level of a pack.
+     */
+    static final class PackOpenRequest extends Crate<GameActivity> {
+        private final String packId;
+
+        PackOpenRequest(final String packId) {
+            this.packId = packId;
+        }
+
+        @Override
+        protected Intent crateIntent(final GameActivity ref, final Intent target) {
+            target.putExtra(EXTRA_OPEN_REASON, OpenReason.Pack.ordinal());
+            target.putExtra(EXTRA_PACK_ID, packId);
+            return target;
+        }
+    }
+
+    /**
+     * Opens one level by its id.
+     */
+    static final class LevelOpenRequest extends Crate<GameActivity> {
+        private final String levelId;
+
+        LevelOpenRequest(final String levelId) {
+            this.levelId = levelId;
+        }
+
+        @Override
+        protected Intent crateIntent(final GameActivity ref, final Intent target) {
+            target.putExtra(EXTRA_OPEN_REASON, OpenReason.Level.ordinal());
+            target.putExtra(EXTRA_LEVEL_ID, levelId);
+            return target;
+        }
+    }
+
+    /**
+     * Opens the level played last; the id is read from the progress when the screen opens.
+     */
+    static final class LastPlayedOpenRequest extends Crate<GameActivity> {
+        @Override
+        protected Intent crateIntent(final GameActivity ref, final Intent target) {
+            target.putExtra(EXTRA_OPEN_REASON, OpenReason.LastPlayed.ordinal());
+            return target;
+        }
+    }
+
+    // endregion
+
+    // region Event handlers
+
+    static final class PackCompletedHandler implements EventHandler<EventArgs> {
+        private final GameActivity activity;
+
+        PackCompletedHandler(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEvent(final Object sender, final EventArgs args) {
+            CoreLogger.debug(activity.getLogTag(), "Pack completed");
+            activity.isPackJustCompleted = true;
+        }
+    }
+
+    static final class GameCompletedHandler implements EventHandler<EventArgs> {
+        private final GameActivity activity;
+
+        GameCompletedHandler(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEvent(final Object sender, final EventArgs args) {
+            CoreLogger.debug(activity.getLogTag(), "Game completed");
+            activity.isGameJustCompleted = true;
+        }
+    }
+
+    static final class CanUndoChangedHandler implements EventHandler<EventArgs> {
+        private final GameActivity activity;
+
+        CanUndoChangedHandler(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEvent(final Object sender, final EventArgs args) {
+            activity.updateUndoButtonState();
+        }
+    }
+
+    static final class CanRedoChangedHandler implements EventHandler<EventArgs> {
+        private final GameActivity activity;
+
+        CanRedoChangedHandler(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEvent(final Object sender, final EventArgs args) {
+            activity.updateRedoButtonState();
+        }
+    }
+
+    /**
+     * A registered result may unlock the next level, so the navigation buttons are read again.
+     */
+    static final class ResultRegisteredHandler implements EventHandler<EventArgs> {
+        private final GameActivity activity;
+
+        ResultRegisteredHandler(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEvent(final Object sender, final EventArgs args) {
+            CoreLogger.debug(activity.getLogTag(), "Result registered");
+            activity.updateNavigationButtons();
+        }
+    }
+
+    /**
+     * A board that reports a solution marks the level solved and registers the result.
+     */
+    static final class TaskStatusChangedHandler implements EventHandler<EventArgs> {
+        private final GameActivity activity;
+
+        TaskStatusChangedHandler(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEvent(final Object sender, final EventArgs args) {
+            final IGMGameView.GSolvedStatuses status = activity.gameView.getSolved();
+            CoreLogger.debug(activity.getLogTag(), "Task status changed - %s", status);
+            if (status != IGMGameView.GSolvedStatuses.GNoSolution) {
+                activity.isLevelSolved = true;
+                activity.handleResult();
+            }
+        }
+    }
+
+    // endregion
+
+    // region Game view
+
+    /**
+     * Runs once, when the board's control is first created.
+     */
+    static final class GameViewStartCallback implements GMGameView.GameViewInitializer {
+        private final GameActivity activity;
+
+        GameViewStartCallback(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void initialize(final IGMGameView game) {
+            CoreLogger.debug(activity.getLogTag(), "GameViewStartCallback.initialize()");
+            game.setGameMode(IGMGameView.GGameModes.GPlayMode);
+        }
+    }
+
+    /**
+     * A touch on the board closes the redo/restart panel. The touch itself goes on to the board.
+     */
+    static final class GameViewTouchListener implements View.OnTouchListener {
+        private final GameActivity activity;
+
+        GameViewTouchListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                activity.showAnimClose();
+            }
+            return false;
+        }
+    }
+
+    // endregion
+
+    // region Click listeners
+
+    static final class BackClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        BackClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.back();
+        }
+    }
+
+    static final class InfoClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        InfoClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.showHideFragment();
+        }
+    }
+
+    /**
+     * Undoes one step and slides out the redo/restart panel.
+     */
+    static final class UndoClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        UndoClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.undo();
+            activity.showAnimOpen();
+        }
+    }
+
+    static final class RedoClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        RedoClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.redo();
+        }
+    }
+
+    static final class RestartClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        RestartClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.restart();
+        }
+    }
+
+    static final class NextLevelClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        NextLevelClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.nextLevel();
+        }
+    }
+
+    static final class PrevLevelClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        PrevLevelClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.prevLevel();
+        }
+    }
+
+    /**
+     * Debug: shows the ad panel.
+     */
+    static final class ShowAdClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        ShowAdClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.showGeomAd();
+        }
+    }
+
+    /**
+     * Debug: draws the solution; the board then reports the solved status.
+     */
+    static final class SolveClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        SolveClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.gameView.showSolution();
+        }
+    }
+
+    /**
+     * Debug: reads the levels again and reloads the current one.
+     */
+    static final class ReReadClickListener extends AbsOnClickListener {
+        private final GameActivity activity;
+
+        ReReadClickListener(final GameActivity activity, final Activity ref) {
+            super(ref);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final Activity ref, final View view) {
+            activity.levelManager.reloadLevels(true);
+            final Level level = activity.getLevelByLevelId(activity.currentLevel.getId());
+            activity.updateUiLevelInfo(level);
+            activity.setGameViewLevelTask(level);
+        }
+    }
+
+    // endregion
+
+    // region Touch listeners
+
+    /**
+     * The click goes on to the button, which undoes and opens the panel.
+     */
+    static final class UndoTouchListener implements View.OnTouchListener {
+        private final GameActivity activity;
+
+        UndoTouchListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                CoreLogger.debug(activity.getLogTag(), "Undo touched");
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The inactive undo image also opens the panel, so redo and restart stay reachable when
+     * nothing is left to undo.
+     */
+    static final class UndoDisabledTouchListener implements View.OnTouchListener {
+        private final GameActivity activity;
+
+        UndoDisabledTouchListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                activity.showAnimOpen();
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Redo is pressed inside the open panel; the click goes to the button.
+     */
+    static final class RedoTouchListener implements View.OnTouchListener {
+        private final GameActivity activity;
+
+        RedoTouchListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                CoreLogger.debug(activity.getLogTag(), "Redo touched");
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The inactive redo image takes the touch, so it does not reach the views beneath.
+     */
+    static final class RedoDisabledTouchListener implements View.OnTouchListener {
+        private final GameActivity activity;
+
+        RedoDisabledTouchListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                CoreLogger.debug(activity.getLogTag(), "Inactive redo touched");
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Restart is pressed inside the open panel; the click goes to the button.
+     */
+    static final class RestartTouchListener implements View.OnTouchListener {
+        private final GameActivity activity;
+
+        RestartTouchListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                CoreLogger.debug(activity.getLogTag(), "Restart touched");
+            }
+            return false;
+        }
+    }
+
+    // endregion
+
+    // region Timers
+
+    /**
+     * Starts 1000 ms after the last tap on a locked next level and then drains the skip progress
+     * one step every tick until it is empty. The activity is held weakly; the task ends with it.
+     */
+    static final class NextLevelSkipTimerTask extends TimerTask {
+        private final WeakReference<GameActivity> activityRef;
+
+        NextLevelSkipTimerTask(final GameActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            final GameActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                cancel();
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.currentProgress > 0) {
+                        activity.currentProgress--;
+                        activity.levelSkipProgressBar.setProgress(activity.currentProgress);
+                    } else {
+                        NextLevelSkipTimerTask.this.cancel();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Every run lowers the skip threshold by one step of 5, down to the starting 5, so a threshold
+     * raised by unlocking levels falls back over time.
+     */
+    static final class LoweringTimerTask extends TimerTask {
+        private final WeakReference<GameActivity> activityRef;
+
+        LoweringTimerTask(final GameActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            final GameActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                cancel();
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.skipProgressUnlockValue > 5) {
+                        activity.skipProgressUnlockValue -= 5;
+                        activity.levelSkipProgressBar.setMax(activity.skipProgressUnlockValue);
+                        CoreLogger.debug(activity.getLogTag(), "Skip threshold lowered to %d", activity.skipProgressUnlockValue);
+                    }
+                }
+            });
+        }
+    }
+
+    // endregion
+
+    // region Saved state
+
+    /**
+     * Writes what restoreState reads. The board itself and the skip threshold go to the game view
+     * preferences, so they survive the process being killed.
+     */
+    static final class SaveStateHolder extends FragmentState {
+        private final GameActivity activity;
+
+        SaveStateHolder(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public String getName() {
+            return LEVEL_BUNDLE_NAME;
+        }
+
+        @Override
+        public Bundle onSaveInstanceState(final Bundle bundle) {
+            bundle.putString(STATE_CURRENT_LEVEL, activity.currentLevel.getId());
+            bundle.putBoolean(STATE_IS_LEVEL_SOLVED, activity.isLevelSolved);
+            bundle.putFloat(STATE_PACK_PROGRESS_ON_OPEN, activity.packProgressOnGameStart);
+            bundle.putInt(STATE_PID, android.os.Process.myPid());
+            bundle.putBoolean("infoButtonIsEnabled", activity.findViewById(R.id.activity_game_button_info).isEnabled());
+            bundle.putBoolean("adsWindowVisibility", activity.adsView.getVisibility() == View.VISIBLE);
+
+            final String gameViewState = activity.gameView.encodeTaskWithUndoListCnt(activity.gameView.getElementaryMovesCount());
+            PreferenceUtils.putString(activity.gameViewPreferences, savedGameViewStateKey, gameViewState);
+            PreferenceUtils.putString(activity.gameViewPreferences, "skipProgressUnlockValue", String.valueOf(activity.skipProgressUnlockValue));
+            return bundle;
+        }
+    }
+
+    // endregion
+
+    // region Animations
+
+    /**
+     * Slides a panel sideways by distance px: a positive distance brings it out from under the
+     * undo button into its place, a negative one takes it back there.
+     */
+    static final class SlideAnimation extends TranslateAnimation {
+        private final View view;
+
+        SlideAnimation(final View view, final float distance) {
+            super(distance > 0 ? -distance : 0, distance > 0 ? 0 : distance, 0, 0);
+            this.view = view;
+        }
+
+        void startAnimation() {
+            view.startAnimation(this);
+        }
+    }
+
+    /**
+     * When the panel has slid out, the one-time redo hint counts as shown.
+     */
+    static final class ShowAnimListener implements Animation.AnimationListener {
+        private final GameActivity activity;
+
+        ShowAnimListener(final GameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(final Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(final Animation animation) {
+            CoreLogger.debug(activity.getLogTag(), "Redo panel shown");
+            final SharedPreferences preferences = PythagoreaApplication.getInstance().getSharedPreferences("Settings.data", Context.MODE_PRIVATE);
+            preferences.edit().putBoolean("redoAnimHasBeenShown", true).apply();
+        }
+
+        @Override
+        public void onAnimationRepeat(final Animation animation) {
+        }
+    }
+
+    // endregion
 }

@@ -3,6 +3,7 @@ package com.veldadex.pythagorea;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.veldadex.coretools.ui.ViewUtils;
@@ -52,7 +53,7 @@ public final class GameCompletedActivity extends BaseMiniGeomActivity {
         });
         BaseButton donateButton = (BaseButton) findViewById(
                 R.id.activity_game_completed_button_moreGames);
-        ViewUtils.applyHighlightColor(donateButton, android.support.v4.c.h.c(this, R.color.gray));
+        ViewUtils.applyHighlightColor(donateButton, ContextCompat.getColor(this, R.color.gray));
         donateButton.setOnClickListener(new AbsOnClickListener(this) {
             @Override
             public void onClick(Activity ref, View view) {

@@ -1,13 +1,20 @@
 package com.veldadex.pythagorea;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.app.IntentHelper;
 import com.veldadex.coretools.ui.widgets.BaseButton;
@@ -19,6 +26,7 @@ import com.veldadex.pythagorea.model.LevelPack;
 import com.veldadex.pythagorea.model.ProgressManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the level packs. Opened through GetLevelsGalleryIntentForGameResult, it animates the
@@ -296,4 +304,109 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
         }
     }
 
+    /**
+     * A row per pack: its name, a progress bar and the progress in percent. A click on a row opens
+     * the game at that pack. The pack set by setAnimatedPack has its progress animated from the
+     * start to the end value the first time its row is bound; later bindings show the plain value.
+     */
+    static final class LevelPacksAdapter extends ArrayAdapter<LevelPack> {
+        /**
+         * Progress bar steps for the whole 0..1 range.
+         */
+        private static final int PROGRESS_MAX = 1000;
+        private static final long ANIMATION_DURATION = 1000;
+        private static final long ANIMATION_START_DELAY = 300;
+
+        private final LevelsGalleryActivity activity;
+        private final int textViewId;
+        private String animatedPackId;
+        private float startProgress;
+        private float endProgress;
+        private boolean packCompleted;
+        private boolean gameCompleted;
+
+        LevelPacksAdapter(Context context, LevelsGalleryActivity activity, int rowLayoutId,
+                          int textViewId, List<LevelPack> packs) {
+            super(context, rowLayoutId, textViewId, packs);
+            this.activity = activity;
+            this.textViewId = textViewId;
+        }
+
+        void setAnimatedPack(String packId) {
+            animatedPackId = packId;
+        }
+
+        void setStartProgress(float startProgress) {
+            this.startProgress = startProgress;
+        }
+
+        void setEndProgress(float endProgress) {
+            this.endProgress = endProgress;
+        }
+
+        void setPackCompleted(boolean packCompleted) {
+            this.packCompleted = packCompleted;
+        }
+
+        void setGameCompleted(boolean gameCompleted) {
+            this.gameCompleted = gameCompleted;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = super.getView(position, convertView, parent);
+            final LevelPack pack = getItem(position);
+
+            // A reused row may still be driven by the animation of the pack it showed before.
+            Object runningAnimation = row.getTag();
+            if (runningAnimation instanceof ValueAnimator) {
+                ((ValueAnimator) runningAnimation).cancel();
+                row.setTag(null);
+            }
+
+            TextView nameText = (TextView) row.findViewById(textViewId);
+            nameText.setText(pack.getName());
+
+            final ProgressBar progressBar = (ProgressBar) row.findViewById(
+                    R.id.activity_levels_gallery_levels_list_item_progress);
+            final TextView progressText = (TextView) row.findViewById(
+                    R.id.activity_levels_gallery_levels_list_item_text_progress);
+            progressBar.setMax(PROGRESS_MAX);
+
+            if (pack.getId().equals(animatedPackId)) {
+                // Cleared here, so the animation runs only once.
+                animatedPackId = null;
+                CoreLogger.debug(activity.getLogTag(),
+                        "Animating pack %s progress from %f to %f, pack completed = %b, game completed = %b",
+                        pack.getId(), startProgress, endProgress, packCompleted, gameCompleted);
+                showProgress(progressBar, progressText, startProgress);
+                ValueAnimator animator = ValueAnimator.ofFloat(startProgress, endProgress);
+                animator.setDuration(ANIMATION_DURATION);
+                animator.setStartDelay(ANIMATION_START_DELAY);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        showProgress(progressBar, progressText, (Float) animation.getAnimatedValue());
+                    }
+                });
+                row.setTag(animator);
+                animator.start();
+            } else {
+                showProgress(progressBar, progressText, pack.getProgress());
+            }
+
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.OpenLevel(pack.getId());
+                }
+            });
+            return row;
+        }
+
+        static void showProgress(ProgressBar progressBar, TextView progressText, float progress) {
+            progressBar.setProgress(Math.round(progress * PROGRESS_MAX));
+            progressText.setText(Math.round(progress * 100) + "%");
+        }
+    }
 }

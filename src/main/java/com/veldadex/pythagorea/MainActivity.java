@@ -3,6 +3,7 @@ package com.veldadex.pythagorea;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.app.ActivityEvent;
 import com.veldadex.coretools.app.BaseDialogFragment;
 import com.veldadex.coretools.app.FragmentState;
+import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventHandler;
 import com.veldadex.coretools.exceptions.CoreException;
 import com.veldadex.coretools.ui.DialogBuilder;
@@ -114,13 +116,13 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
         // refreshes the resume button.
         progressResetHandler = new EventHandler() {
             @Override
-            public void handle() {
+            public void onEvent(Object sender, EventArgs args) {
                 refreshResumeGameState();
             }
         };
 
         // A CoreException from build() is logged, not rethrown.
-        DialogBuilder dialogBuilder = DialogBuilderFactory.newBuilder(this);
+        DialogBuilder dialogBuilder = DialogBuilderFactory.create(this);
         try {
             exitGameDialogWrapper = dialogBuilder
                     .setMessage(R.string.dialogExitText)
@@ -131,7 +133,7 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
                         }
                     })
                     .setNegativeButton(R.string.cancel)
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setOnNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Re-arms back() so the next back press can show the dialog again.
@@ -154,7 +156,7 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
     @Override
     protected void initViews() {
         BaseImageButton startGameButton = (BaseImageButton) findViewById(R.id.activity_main_button_play);
-        ViewUtils.applyHighlightColor(startGameButton, android.support.v4.c.h.c(this, R.color.gray));
+        ViewUtils.applyHighlightColor(startGameButton, ContextCompat.getColor(this, R.color.gray));
         startGameButton.setOnClickListener(new AbsOnClickListener(this) {
             @Override
             public void onClick(Activity ref, View view) {
@@ -163,7 +165,7 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
         });
 
         resumeButton = (BaseImageButton) findViewById(R.id.activity_main_button_resume);
-        ViewUtils.applyHighlightColor(resumeButton, android.support.v4.c.h.c(this, R.color.gray));
+        ViewUtils.applyHighlightColor(resumeButton, ContextCompat.getColor(this, R.color.gray));
         resumeButton.setOnClickListener(new AbsOnClickListener(this) {
             @Override
             public void onClick(Activity ref, View view) {
@@ -172,7 +174,7 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
         });
 
         BaseImageButton statsButton = (BaseImageButton) findViewById(R.id.activity_main_button_stats);
-        ViewUtils.applyHighlightColor(statsButton, android.support.v4.c.h.c(this, R.color.gray));
+        ViewUtils.applyHighlightColor(statsButton, ContextCompat.getColor(this, R.color.gray));
         statsButton.setOnClickListener(new AbsOnClickListener(this) {
             @Override
             public void onClick(Activity ref, View view) {
@@ -181,7 +183,7 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
         });
 
         BaseImageButton settingsButton = (BaseImageButton) findViewById(R.id.activity_main_button_settings);
-        ViewUtils.applyHighlightColor(settingsButton, android.support.v4.c.h.c(this, R.color.gray));
+        ViewUtils.applyHighlightColor(settingsButton, ContextCompat.getColor(this, R.color.gray));
         settingsButton.setOnClickListener(new AbsOnClickListener(this) {
             @Override
             public void onClick(Activity ref, View view) {
@@ -208,14 +210,14 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
     @Override
     protected void initialize() {
         // Subscribed here and unsubscribed in deInitialize, so the two calls stay paired.
-        progressManager.getResetEvent().subscribe(progressResetHandler);
+        progressManager.getResetEvent().addHandler(progressResetHandler);
         // Sets the initial state, since a reset may have happened while no handler was subscribed.
         refreshResumeGameState();
     }
 
     @Override
     protected void deInitialize() {
-        progressManager.getResetEvent().unsubscribe(progressResetHandler);
+        progressManager.getResetEvent().removeHandler(progressResetHandler);
     }
 
     final void refreshResumeGameState() {

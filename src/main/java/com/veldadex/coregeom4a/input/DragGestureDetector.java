@@ -1,9 +1,9 @@
 package com.veldadex.coregeom4a.input;
 
-import android.support.v4.view.bk;
 import android.view.MotionEvent;
 
 import com.veldadex.coretools.events.Event;
+import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventSource;
 
 /**
@@ -46,8 +46,8 @@ final class DragGestureDetector {
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		boolean result = false;
-		int pointerIndex = bk.c(event);
-		switch (bk.a(event)) {
+		int pointerIndex = event.getPointerCount();
+		switch (event.getActionMasked()) {
 			case 2: // ACTION_MOVE
 				// While dragging, a latched threshold or a different pointer index ends the drag;
 				// only a matching index reports movement.
@@ -141,7 +141,7 @@ final class DragGestureDetector {
 	private void dispatchDragEnd(MotionEvent event)
 	{
 		dragging = false;
-		dragEvent.raise(this, new DragGestureDetector$DragEventArgs(this, 2, event.getX(), event.getY()));
+		dragEvent.raise(this, new DragEventArgs(this, 2, event.getX(), event.getY()));
 	}
 
 	private void resetThreshold()
@@ -151,12 +151,47 @@ final class DragGestureDetector {
 
 	private void dispatchDragMove(MotionEvent event)
 	{
-		dragEvent.raise(this, new DragGestureDetector$DragEventArgs(this, 1, event.getX(), event.getY()));
+		dragEvent.raise(this, new DragEventArgs(this, 1, event.getX(), event.getY()));
 	}
 
 	private void dispatchDragBegin(float x, float y)
 	{
 		dragging = true;
-		dragEvent.raise(this, new DragGestureDetector$DragEventArgs(this, 0, x, y));
+		dragEvent.raise(this, new DragEventArgs(this, 0, x, y));
+	}
+
+	/**
+	 * State is one of the STATE_ constants; the position comes from the event, or from the watch point
+	 * on begin.
+	 */
+	public static final class DragEventArgs extends EventArgs {
+		private final int state;
+		private final float positionX;
+		private final float positionY;
+
+		public DragEventArgs(DragGestureDetector detector, int state, float positionX, float positionY) {
+			super();
+			this.detector = detector;
+			this.positionX = positionX;
+			this.positionY = positionY;
+			this.state = state;
+		}
+
+		public int getState() {
+			return state;
+		}
+
+		public float getPositionX() {
+			return positionX;
+		}
+
+		public float getPositionY() {
+			return positionY;
+		}
+
+		/**
+		 * The raising detector.
+		 */
+		final DragGestureDetector detector;
 	}
 }

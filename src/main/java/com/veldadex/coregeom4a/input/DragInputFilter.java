@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 final class DragInputFilter {
 	private static final boolean DEBUG = false;
 	private static final String tag = "DragInputFilter";
-	private DragInputFilter$FilterState state;
+	private FilterState state;
 	private final int pointerIndex;
 	private float anchorX;
 	private float anchorY;
@@ -117,11 +117,11 @@ final class DragInputFilter {
 	}
 
 	private boolean isDragging() {
-        return state == DragInputFilter$FilterState.Drag;
+        return state == FilterState.Drag;
 	}
 
 	private boolean isWatching() {
-		return state == DragInputFilter$FilterState.Watch;
+		return state == FilterState.Watch;
 	}
 
 	private void updateLast(MotionEvent event) {
@@ -133,15 +133,15 @@ final class DragInputFilter {
 	}
 
 	private void startDrag() {
-		state = DragInputFilter$FilterState.Drag;
+		state = FilterState.Drag;
 	}
 
 	private void stopDrag() {
-		state = DragInputFilter$FilterState.None;
+		state = FilterState.None;
 	}
 
 	private void startWatch(MotionEvent event) {
-		state = DragInputFilter$FilterState.Watch;
+		state = FilterState.Watch;
 		watchX = event.getX();
 		watchY = event.getY();
 	}
@@ -152,5 +152,12 @@ final class DragInputFilter {
 
 	public float getWatchY() {
 		return watchY;
+	}
+
+	/**
+	 * None after a drag stops, Watch while waiting for the threshold, Drag once it is passed.
+	 */
+	enum FilterState {
+		None, Watch, Drag
 	}
 }

@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import com.veldadex.coregeom4a.GMGameView;
-import com.veldadex.coregeom4a.IGMGameView$MoveStates;
+import com.veldadex.coregeom4a.IGMGameView;
+import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventHandler;
 import com.veldadex.coretools.events.Event;
 import com.veldadex.coretools.events.EventSource;
@@ -44,12 +45,12 @@ public final class GMGameGestureDetector implements
 		scaleDetector = new ScaleGestureDetector(view.getContext(), this);
 		// Listeners are created here but registered only in attach(), so events raised earlier
 		// reach nobody.
-		rotationStartListener = new GMGameGestureDetector$1(this);
-		rotationChangeListener = new GMGameGestureDetector$2(this);
-		rotationEndListener = new GMGameGestureDetector$3(this);
+		rotationStartListener = new RotationStartListener(this);
+		rotationChangeListener = new RotationChangeListener(this);
+		rotationEndListener = new RotationEndListener(this);
 		rotationDetector = new RotationGestureDetector();
-		primaryDragListener = new GMGameGestureDetector$4(this);
-		secondaryDragListener = new GMGameGestureDetector$5(this);
+		primaryDragListener = new PrimaryDragListener(this);
+		secondaryDragListener = new SecondaryDragListener(this);
 		// Pointer ids 1 and 2: the primary drag reports pan and the secondary reports move.
 		primaryDragDetector = new DragGestureDetector(1);
 		secondaryDragDetector = new DragGestureDetector(2);
@@ -80,7 +81,7 @@ public final class GMGameGestureDetector implements
 		float focusX = detector.getFocusX();
 		float focusY = detector.getFocusY();
 		dispatchScale(detector.getScaleFactor(), focusX, focusY,
-				IGMGameView$MoveStates.MoveStateChanged);
+				IGMGameView.MoveStates.MoveStateChanged);
 		return true;
 	}
 
@@ -89,7 +90,7 @@ public final class GMGameGestureDetector implements
 		float focusX = detector.getFocusX();
 		float focusY = detector.getFocusY();
 		dispatchScale(detector.getScaleFactor(), focusX, focusY,
-				IGMGameView$MoveStates.MoveStateBegan);
+				IGMGameView.MoveStates.MoveStateBegan);
 		return true;
 	}
 
@@ -98,7 +99,7 @@ public final class GMGameGestureDetector implements
 		float focusX = detector.getFocusX();
 		float focusY = detector.getFocusY();
 		dispatchScale(detector.getScaleFactor(), focusX, focusY,
-				IGMGameView$MoveStates.MoveStateEnded);
+				IGMGameView.MoveStates.MoveStateEnded);
 	}
 
 	/**
@@ -173,48 +174,48 @@ public final class GMGameGestureDetector implements
 	 * see the updated flag. The same rule applies to pan, move and scale.
 	 */
 	protected void dispatchRotate(float angle, float x, float y,
-			IGMGameView$MoveStates state) {
-		if (state == IGMGameView$MoveStates.MoveStateBegan) {
+			IGMGameView.MoveStates state) {
+		if (state == IGMGameView.MoveStates.MoveStateBegan) {
 			rotating = true;
-		} else if (state == IGMGameView$MoveStates.MoveStateEnded) {
+		} else if (state == IGMGameView.MoveStates.MoveStateEnded) {
 			rotating = false;
 		}
 		rotateEvent.raise(
 			this,
-			new GMGameGestureDetector$RotateEventArgs(this, state, angle,
+			new RotateEventArgs(this, state, angle,
 				x, y));
 	}
 
-	protected void dispatchPan(float x, float y, IGMGameView$MoveStates state) {
-		if (state == IGMGameView$MoveStates.MoveStateBegan) {
+	protected void dispatchPan(float x, float y, IGMGameView.MoveStates state) {
+		if (state == IGMGameView.MoveStates.MoveStateBegan) {
 			panning = true;
-		} else if (state == IGMGameView$MoveStates.MoveStateEnded) {
+		} else if (state == IGMGameView.MoveStates.MoveStateEnded) {
 			panning = false;
 		}
-		panEvent.raise(this, new GMGameGestureDetector$MoveEventArgs(this,
+		panEvent.raise(this, new MoveEventArgs(this,
 				state, x, y));
 	}
 
-	protected void dispatchMove(float x, float y, IGMGameView$MoveStates state) {
-		if (state == IGMGameView$MoveStates.MoveStateBegan) {
+	protected void dispatchMove(float x, float y, IGMGameView.MoveStates state) {
+		if (state == IGMGameView.MoveStates.MoveStateBegan) {
 			moving = true;
-		} else if (state == IGMGameView$MoveStates.MoveStateEnded) {
+		} else if (state == IGMGameView.MoveStates.MoveStateEnded) {
 			moving = false;
 		}
-		moveEvent.raise(this, new GMGameGestureDetector$MoveEventArgs(
+		moveEvent.raise(this, new MoveEventArgs(
 				this, state, x, y));
 	}
 
 	protected void dispatchScale(float scale, float x, float y,
-			IGMGameView$MoveStates state) {
-		if (state == IGMGameView$MoveStates.MoveStateBegan) {
+			IGMGameView.MoveStates state) {
+		if (state == IGMGameView.MoveStates.MoveStateBegan) {
 			scaling = true;
-		} else if (state == IGMGameView$MoveStates.MoveStateEnded) {
+		} else if (state == IGMGameView.MoveStates.MoveStateEnded) {
 			scaling = false;
 		}
 		scaleEvent.raise(
 			this,
-			new GMGameGestureDetector$ScaleEventArgs(this, state,
+			new ScaleEventArgs(this, state,
 				scale, x, y));
 	}
 
@@ -229,5 +230,215 @@ public final class GMGameGestureDetector implements
 	public void close()
 	{
 		detach();
+	}
+
+	/**
+	 * Forwards the rotation begin event as MoveStateBegan. The cast assumes only AngleEventArgs are
+	 * raised on that event.
+	 */
+	static class RotationStartListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		RotationStartListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handleRotateBegan(sender,
+					(RotationGestureDetector.AngleEventArgs) eventArgs);
+		}
+
+		public void handleRotateBegan(Object sender,
+				RotationGestureDetector.AngleEventArgs args) {
+			float angle = args.getAngle();
+			float x = args.getX();
+			float y = args.getY();
+			detector.dispatchRotate(angle, x, y,
+					IGMGameView.MoveStates.MoveStateBegan);
+		}
+
+	}
+
+	/**
+	 * Forwards rotation change events as MoveStateChanged. The cast assumes only AngleEventArgs are
+	 * raised on that event.
+	 */
+	static class RotationChangeListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		RotationChangeListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handleRotateChanged(sender,
+					(RotationGestureDetector.AngleEventArgs) eventArgs);
+		}
+
+		public void handleRotateChanged(Object sender,
+				RotationGestureDetector.AngleEventArgs args) {
+			float angle = args.getAngle();
+			float x = args.getX();
+			float y = args.getY();
+			detector.dispatchRotate(angle, x, y,
+					IGMGameView.MoveStates.MoveStateChanged);
+		}
+
+	}
+
+	/**
+	 * Forwards the rotation end event as MoveStateEnded. The cast assumes only AngleEventArgs are
+	 * raised on that event.
+	 */
+	static class RotationEndListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		RotationEndListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handleRotateEnded(sender,
+					(RotationGestureDetector.AngleEventArgs) eventArgs);
+		}
+
+		public void handleRotateEnded(Object sender,
+				RotationGestureDetector.AngleEventArgs args) {
+			float angle = args.getAngle();
+			float x = args.getX();
+			float y = args.getY();
+			detector.dispatchRotate(angle, x, y,
+					IGMGameView.MoveStates.MoveStateEnded);
+		}
+
+	}
+
+	static class PrimaryDragListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		PrimaryDragListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handlePrimaryDrag(sender,
+					(DragGestureDetector.DragEventArgs) eventArgs);
+		}
+
+		public void handlePrimaryDrag(Object sender,
+				DragGestureDetector.DragEventArgs args) {
+			// Maps STATE_ 0, 1, 2 to MoveStates by ordinal, so the enum's declaration order must
+			// match. A state outside the array throws ArrayIndexOutOfBoundsException.
+			detector.dispatchPan(args.getPositionX(),
+					args.getPositionY(),
+					IGMGameView.MoveStates.values()[args.getState()]);
+		}
+
+	}
+
+	static class SecondaryDragListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		SecondaryDragListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handleSecondaryDrag(sender,
+					(DragGestureDetector.DragEventArgs) eventArgs);
+		}
+
+		public void handleSecondaryDrag(Object sender,
+				DragGestureDetector.DragEventArgs args) {
+			// Same ordinal mapping as the primary drag; this one reports move instead of pan.
+			detector.dispatchMove(args.getPositionX(),
+					args.getPositionY(),
+					IGMGameView.MoveStates.values()[args.getState()]);
+		}
+
+	}
+
+	/**
+	 * State and position for pan and move events; detector is the instance that raised them.
+	 */
+	public static final class MoveEventArgs extends CoordinateEventArgs
+	{
+		 private final IGMGameView.MoveStates state;
+		 final GMGameGestureDetector detector;
+
+		 public MoveEventArgs(GMGameGestureDetector detector, IGMGameView.MoveStates state, float x, float y)
+		 {
+		        super(x, y);
+		        this.detector = detector;
+		        this.state = state;
+		 }
+
+		 public IGMGameView.MoveStates getState()
+		 {
+		        return state;
+		 }
+	}
+
+	/**
+	 * The angle comes straight from the rotation detector: degrees in [-180, 180], and always 0 on
+	 * Began.
+	 */
+	public static final class RotateEventArgs extends CoordinateEventArgs
+	{
+		 private final float angle;
+		 private final IGMGameView.MoveStates state;
+		 final GMGameGestureDetector detector;
+
+		 public RotateEventArgs(GMGameGestureDetector detector, IGMGameView.MoveStates state, float angle, float x, float y)
+		 {
+		        super(x, y);
+		        this.detector = detector;
+		        this.state = state;
+		        this.angle = angle;
+		 }
+
+		 public float getAngle()
+		 {
+		        return angle;
+		 }
+
+		 public IGMGameView.MoveStates getState()
+		 {
+		        return state;
+		 }
+	}
+
+	/**
+	 * The scale is ScaleGestureDetector's factor relative to the previous scale event, not a
+	 * cumulative zoom.
+	 */
+	public static final class ScaleEventArgs extends CoordinateEventArgs
+	{
+		 private final IGMGameView.MoveStates state;
+		 private final float scale;
+		 final GMGameGestureDetector detector;
+
+		 public ScaleEventArgs(GMGameGestureDetector detector, IGMGameView.MoveStates state, float scale, float x, float y)
+		 {
+		        super(x, y);
+		        this.detector = detector;
+		        this.state = state;
+		        this.scale = scale;
+		 }
+
+		 public float getScale()
+		 {
+		        return scale;
+		 }
+
+		 public IGMGameView.MoveStates getState()
+		 {
+		        return state;
+		 }
 	}
 }

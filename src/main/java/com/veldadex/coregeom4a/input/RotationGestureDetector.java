@@ -66,7 +66,7 @@ final class RotationGestureDetector {
 					// The begin event always carries angle 0 and center (0,0), since endGesture
 					// resets them and moves update them only after this point.
 					beginEvent.raise(this,
-							new RotationGestureDetector$AngleEventArgs(this, angle, centerX,
+							new AngleEventArgs(this, angle, centerX,
 									centerY));
 				}
 				break;
@@ -87,7 +87,7 @@ final class RotationGestureDetector {
 					centerY = (firstStartY + firstRowCurrent) / 2.0F;
 					changeEvent.raise(
 							this,
-							new RotationGestureDetector$AngleEventArgs(this, angle, centerX,
+							new AngleEventArgs(this, angle, centerX,
 									centerY));
 				}
 				break;
@@ -138,11 +138,32 @@ final class RotationGestureDetector {
 			// Raised before the reset so the end event carries the final angle and center.
 			endEvent.raise(
 					this,
-					new RotationGestureDetector$AngleEventArgs(this, angle, centerX, centerY));
+					new AngleEventArgs(this, angle, centerX, centerY));
 			angle = 0.0F;
 			centerX = 0.0F;
 			centerY = 0.0F;
 			active = false;
 		}
+	}
+
+	/**
+	 * Angle in degrees within [-180, 180]; x and y hold the detector's computed center.
+	 */
+	public static final class AngleEventArgs extends CoordinateEventArgs
+	{
+		 private final float angle;
+		 final RotationGestureDetector detector;
+
+		 public float getAngle()
+		 {
+		        return angle;
+		 }
+
+		 public AngleEventArgs(RotationGestureDetector detector, float angle, float x, float y)
+		 {
+		        super(x, y);
+		        this.detector = detector;
+		        this.angle = angle;
+		 }
 	}
 }

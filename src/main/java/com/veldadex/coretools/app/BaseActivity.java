@@ -1,5 +1,6 @@
 package com.veldadex.coretools.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.veldadex.coretools.ui.UiHooks;
 import com.veldadex.coretools.ui.UiUtils;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.ParameterizedType;
 
 /**
  * Base for every activity: onCreate is final and runs the subclass hooks in a fixed order.
@@ -347,5 +349,53 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
 
     protected void onDeactivated(ActivityEvent source) {
         getWindow().getDecorView().setSystemUiVisibility(UiUtils.getSystemUiFlags());
+    }
+
+    /**
+     * IntentInitializer whose activity class is its type argument, for direct anonymous
+     * subclasses such as {@code new Crate<MainActivity>() {...}}. apply hands the intent to
+     * crateIntent with no activity instance (ref is null).
+     */
+    public abstract static class Crate<T extends Activity> implements IntentInitializer {
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public Class<T> getActivityClass() {
+            return (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        }
+
+        @Override
+        public String getName() {
+            return getClass().getName();
+        }
+
+        @Override
+        public void apply(Intent intent) {
+            crateIntent(null, intent);
+        }
+
+        protected abstract Intent crateIntent(T ref, Intent target);
+    }
+
+    /**
+     * Click listener that holds its activity weakly and passes it to onClick; a click after the
+     * activity was collected does nothing.
+     */
+    public abstract static class AbsOnClickListener implements View.OnClickListener {
+        private final WeakReference<Activity> activityRef;
+
+        public AbsOnClickListener(Activity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onClick(View view) {
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                onClick(activity, view);
+            }
+        }
+
+        public abstract void onClick(Activity ref, View view);
     }
 }

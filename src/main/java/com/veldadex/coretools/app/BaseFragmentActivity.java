@@ -86,10 +86,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         // shown.
         fragment.setParentActivity(this);
         fragment.setArguments(arguments);
-        transaction.c(fragment);
-        transaction.b(getFragmentId(), fragment, getFragmentName());
-        transaction.h();
-        getSupportFragmentManager().c();
+        transaction.show(fragment);
+        transaction.replace(getFragmentId(), fragment, getFragmentName());
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
         onFragmentAdd(fragment);
         // true marks the fragment shown and deactivates the activity with ActivityEvent.Fragment.
         onIsPausedChangedByFragment(true);
@@ -104,9 +104,9 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         BaseDialogFragment fragment = getCurrentFragment();
         Assert.notNull(fragment);
         getRemoveFragmentInitializer().apply(transaction);
-        transaction.a(fragment);
-        transaction.h();
-        getSupportFragmentManager().c();
+        transaction.remove(fragment);
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
         if (fragment != null) {
             onFragmentRemove(fragment);
         }

@@ -3,11 +3,12 @@ package com.veldadex.pythagorea.app;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.c.h;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.veldadex.coretools.Assert;
 import com.veldadex.coretools.CoreLogger;
+import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.app.BaseDialogFragment;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.ui.ViewUtils;
@@ -56,10 +57,10 @@ public abstract class BaseMiniGeomDialogFragment extends BaseDialogFragment impl
         Assert.notNull(prevButton, "Close button not set");
         Assert.notNull(caption, "Caption not set");
 
-        ViewUtils.setTint(closeButton, h.c(getContext(), R.color.gray), true);
+        ViewUtils.setTint(closeButton, ContextCompat.getColor(getContext(), R.color.gray), true);
         closeButton.setOnClickListener(new CloseClickListener(this, this));
 
-        ViewUtils.setTint(prevButton, h.c(getContext(), R.color.gray), true);
+        ViewUtils.setTint(prevButton, ContextCompat.getColor(getContext(), R.color.gray), true);
         prevButton.setOnClickListener(new PrevClickListener(this, this));
 
         // The dialog root is sized by the subclass, overriding whatever the layout declared.
@@ -98,7 +99,7 @@ public abstract class BaseMiniGeomDialogFragment extends BaseDialogFragment impl
             fragment.setArguments(new Bundle());
         }
 
-        transaction.b(getFragmentContainerId(), fragment).h();
+        transaction.replace(getFragmentContainerId(), fragment).commit();
     }
 
     @Override
@@ -119,4 +120,63 @@ public abstract class BaseMiniGeomDialogFragment extends BaseDialogFragment impl
     protected abstract BaseMiniGeomDialogChildFragment getNewMainFragment();
 
     protected abstract int getFragmentContainerId();
+
+    /**
+     * Saves the caption of the fragment last shown under the key that restoreState reads.
+     */
+    static final class DialogSaveState extends FragmentState {
+        private final BaseMiniGeomDialogFragment fragment;
+
+        DialogSaveState(BaseMiniGeomDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Bundle onSaveInstanceState(Bundle bundle) {
+            bundle.putInt(LastFragmentTitle, fragment.currentCaptionResId);
+            return bundle;
+        }
+    }
+
+    /**
+     * Closes the dialog while its owner is active.
+     */
+    static final class CloseClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final BaseMiniGeomDialogFragment fragment;
+
+        CloseClickListener(BaseActivity2 owner, BaseMiniGeomDialogFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                CoreLogger.debug(fragment.getLogTag(), "onClick() - close");
+                fragment.close();
+            }
+        }
+    }
+
+    /**
+     * Goes back from a sub fragment to the main fragment while its owner is active.
+     */
+    static final class PrevClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final BaseMiniGeomDialogFragment fragment;
+
+        PrevClickListener(BaseActivity2 owner, BaseMiniGeomDialogFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                CoreLogger.debug(fragment.getLogTag(), "onClick() - back to the list");
+                fragment.showParentFragment();
+            }
+        }
+    }
 }

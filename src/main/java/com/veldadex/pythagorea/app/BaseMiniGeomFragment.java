@@ -60,7 +60,7 @@ public abstract class BaseMiniGeomFragment extends BaseFragment {
             nextAnimDuration = (nextAnim == null) ? defValue : nextAnim.getDuration();
         } catch (NoSuchFieldException | IllegalAccessException | Resources.NotFoundException ex) {
             CoreLogger.warn("ChildFragmentAnimationHack", "Unable to load next animation from parent.");
-            CoreLogger.logThrowable("ChildFragmentAnimationHack", ex);
+            CoreLogger.error("ChildFragmentAnimationHack", ex);
             nextAnimDuration = defValue;
         }
 

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.EmailIntents;
+import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.ui.LinkBinder;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.pythagorea.PythagoreaApplication;
@@ -54,5 +55,50 @@ public final class AboutFragment extends BaseMiniGeomFragment {
                 Uri.parse(getResources().getString(R.string.appMarketURLTriGeomAndroid)));
         LinkBinder.bind(pythagorea60HeaderText, getResources().getString(R.string.pythagorea60), triGeomIntent, getActivity());
         get_pythagorea60.setOnClickListener(new TriGeomClickListener(this, this, triGeomIntent));
+    }
+
+    /**
+     * The first app tile opens its store page while the owner is active.
+     */
+    static final class GetEuclideaClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final AboutFragment fragment;
+        private final Intent intent;
+
+        GetEuclideaClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+            this.owner = owner;
+            this.fragment = fragment;
+            this.intent = intent;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                // A negative request code returns no result and leaves the host activity open.
+                fragment.startActivityForResult(intent, -1);
+            }
+        }
+    }
+
+    /**
+     * The second game's tile opens its store page while the owner is active.
+     */
+    static final class TriGeomClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final AboutFragment fragment;
+        private final Intent intent;
+
+        TriGeomClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+            this.owner = owner;
+            this.fragment = fragment;
+            this.intent = intent;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.startActivityForResult(intent, -1);
+            }
+        }
     }
 }

@@ -1,25 +1,30 @@
 package com.veldadex.pythagorea.fragments;
 
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.exceptions.CoreException;
-import com.veldadex.coretools.system.LayoutChangeCallback;
-import com.veldadex.coretools.system.LayoutObserver;
 import com.veldadex.coretools.system.NetworkMonitor;
 import com.veldadex.coretools.system.NetworkState;
 import com.veldadex.coretools.ui.DialogBuilder;
 import com.veldadex.coretools.ui.DialogBuilderFactory;
 import com.veldadex.coretools.ui.DialogWrapper;
+import com.veldadex.coretools.views.LayoutChangedListener;
+import com.veldadex.coretools.views.WebViewHelper;
 import com.veldadex.pythagorea.R;
 import com.veldadex.pythagorea.app.BaseMiniGeomFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +32,7 @@ import java.util.Locale;
 /**
  * The glossary fragment
  */
-public final class GlossaryFragment extends BaseMiniGeomFragment implements LayoutChangeCallback {
+public final class GlossaryFragment extends BaseMiniGeomFragment implements LayoutChangedListener {
     public static final String ARGUMENT_LEVEL_ID = "com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID";
     public static final String ARGUMENT_SECTION_NAME = "com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_SECTION_NAME";
     public static final String BUNDLE_CURRENT_URL = "com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.BUNDLE_CURRENT_URL";
@@ -74,7 +79,7 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
             noInternetDialogWrapper = builder.setTitle(R.string.glossaryCannotLoadPage).setMessage(R.string.glossaryIsNotAvailable)
                     .setPositiveButton(R.string.ok, new OkClickListener(this)).setOnDismissListener(new DismissListener(this)).build();
         } catch (CoreException ex) {
-            CoreLogger.logError(getLogTag(), ex);
+            CoreLogger.error(getLogTag(), ex);
         }
     }
 
@@ -87,10 +92,10 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
     protected void initViews(View view) {
         inflatedView = view;
         // Kept so onDestroyView can remove it again.
-        layoutListener = LayoutObserver.observe(inflatedView, this);
+        layoutListener = WebViewHelper.attachLayoutListener(inflatedView, this);
 
         webView = (WebView) view.findViewById(R.id.fragment_glossary_webView);
-        LayoutObserver.configureWebView(webView);
+        WebViewHelper.setUp(webView);
 
         webView.setHorizontalFadingEdgeEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -119,7 +124,7 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
         // The listener is removed before the WebView is released, so a late layout pass cannot
         // touch it.
         inflatedView.removeOnLayoutChangeListener(layoutListener);
-        LayoutObserver.releaseWebView(webView);
+        WebViewHelper.tearDown(webView);
 
         super.onDestroyView();
     }
@@ -230,5 +235,200 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
         }
 
         return result;
+    }
+
+    /**
+     * The glossary pages visited, oldest first, so back can return to the page before. It is kept
+     * here rather than in the WebView, since the page is reloaded at each new width.
+     */
+    static final class GlossaryHistory {
+        private static final String HistoryKey = "com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.GlossaryHistory.HistoryKey";
+        private final GlossaryFragment fragment;
+        private ArrayList<String> urls = new ArrayList<>();
+
+        GlossaryHistory(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * A page equal to the last one is not added again.
+         */
+        void add(String url) {
+            if (urls.isEmpty() || !urls.get(urls.size() - 1).equals(url)) {
+                urls.add(url);
+            }
+        }
+
+        boolean canGoBack() {
+            return urls.size() > 1;
+        }
+
+        /**
+         * Drops the last page and loads the one before it.
+         */
+        void goBack() {
+            urls.remove(urls.size() - 1);
+            // Rewritten for the current width and stored so, as the reloaded page will report it.
+            fragment.currentUrl = fragment.rewriteUrl(urls.get(urls.size() - 1));
+            urls.set(urls.size() - 1, fragment.currentUrl);
+            CoreLogger.debug(fragment.getLogTag(), "goBack() - %s", fragment.currentUrl);
+            fragment.webView.loadUrl(fragment.currentUrl);
+        }
+
+        void save(Bundle bundle) {
+            bundle.putStringArrayList(HistoryKey, urls);
+        }
+
+        void restore(Bundle bundle) {
+            ArrayList<String> saved = bundle.getStringArrayList(HistoryKey);
+            if (saved != null) {
+                urls = saved;
+            }
+        }
+    }
+
+    /**
+     * The no-internet dialog's button. The dialog closes itself; DismissListener clears the flag.
+     */
+    static final class OkClickListener implements View.OnClickListener {
+        private final GlossaryFragment fragment;
+
+        OkClickListener(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            CoreLogger.debug(fragment.getLogTag(), "onClick() - no internet dialog OK");
+        }
+    }
+
+    /**
+     * Clears dialogShown once the no-internet dialog is gone, so it can show again.
+     */
+    static final class DismissListener implements DialogInterface.OnDismissListener {
+        private final GlossaryFragment fragment;
+
+        DismissListener(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            fragment.dialogShown = false;
+        }
+    }
+
+    /**
+     * Back goes back in the glossary page history; with no page before, back is left to the
+     * activity.
+     */
+    static final class WebKeyListener implements View.OnKeyListener {
+        private final GlossaryFragment fragment;
+
+        WebKeyListener(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onKey(View view, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || !fragment.glossaryHistory.canGoBack()) {
+                return false;
+            }
+
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                fragment.glossaryHistory.goBack();
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * Keeps link navigation inside the WebView and records every glossary page loaded.
+     */
+    static final class GlossaryWebViewClient extends WebViewClient {
+        private final GlossaryFragment fragment;
+
+        GlossaryWebViewClient(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            CoreLogger.debug(fragment.getLogTag(), "onPageFinished() - %s", url);
+            if (url != null) {
+                fragment.currentUrl = url;
+                fragment.glossaryHistory.add(url);
+            }
+        }
+    }
+
+    /**
+     * A touch gives the WebView the focus back, so its key listener keeps getting back.
+     */
+    static final class WebTouchListener implements View.OnTouchListener {
+        private final GlossaryFragment fragment;
+
+        WebTouchListener(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) && !view.hasFocus()) {
+                view.requestFocus();
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * Saves the current URL, the WebView, the page history and whether the no-internet dialog is
+     * shown, under the keys restoreState reads.
+     */
+    static final class GlossarySaveState extends FragmentState {
+        private final GlossaryFragment fragment;
+
+        GlossarySaveState(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Bundle onSaveInstanceState(Bundle bundle) {
+            bundle.putString(BUNDLE_CURRENT_URL, fragment.currentUrl);
+            fragment.webView.saveState(bundle);
+            fragment.glossaryHistory.save(bundle);
+            bundle.putBoolean(IsResetDialogShownKey, fragment.dialogShown);
+            return bundle;
+        }
+    }
+
+    /**
+     * Shows the no-internet dialog again once the restored view is attached to its window.
+     */
+    static final class DialogRestoreListener implements View.OnAttachStateChangeListener {
+        private final GlossaryFragment fragment;
+
+        DialogRestoreListener(GlossaryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View view) {
+            view.removeOnAttachStateChangeListener(this);
+            fragment.showNoInternet();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+        }
     }
 }

@@ -2,9 +2,14 @@ package com.veldadex.pythagorea.fragments;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.app.FragmentState;
@@ -16,6 +21,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Hosts the tutorial tabs in a pager and owns one WebView that every tab receives; only the tab
@@ -64,7 +70,7 @@ public final class TutorialsFragment extends BaseMiniGeomFragment {
     protected void initViews(View view) {
         ViewPager pager = (ViewPager) view.findViewById(R.id.fragment_tutorials_pager);
         CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.fragment_tutorials_pageIndicator);
-        pager.a(new TutorialsPagerListener(this));
+        pager.setAdapter(new TutorialsPagerListener(this));
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new TutorialsIndicatorListener(this));
     }
@@ -140,5 +146,188 @@ public final class TutorialsFragment extends BaseMiniGeomFragment {
         }
 
         return result;
+    }
+
+    /**
+     * The tab fragment at currentPosition, or null when none matches. Null too once this fragment
+     * is no longer added, since its child fragment manager is then out of reach.
+     */
+    final TutorialsTabFragment getCurrentTutorialFragment() {
+        if (!isAdded()) {
+            return null;
+        }
+
+        List<TutorialsTabFragment> children = findChildFragments(TutorialsTabFragment.class);
+        return getTutorialFragment(currentPosition, children);
+    }
+
+    /**
+     * The pager's adapter: five TutorialsTabFragment pages on the child fragment manager, each
+     * with its TAB_INDEX_KEY. The first page of a first show gets NEED_START_ANIM. Every page the
+     * pager puts up receives the shared WebView.
+     */
+    static final class TutorialsPagerListener extends FragmentPagerAdapter {
+        private static final int TAB_COUNT = 5;
+        private final TutorialsFragment fragment;
+
+        TutorialsPagerListener(TutorialsFragment fragment) {
+            super(fragment.getChildFragmentManager());
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            CoreLogger.log(fragment.getLogTag(), "getItem() - %d", position);
+            TutorialsTabFragment tab = new TutorialsTabFragment();
+            Bundle args = new Bundle();
+            args.putInt(TAB_INDEX_KEY, position);
+            if (position == 0 && fragment.firstShow) {
+                args.putBoolean(NEED_START_ANIM, true);
+                fragment.firstShow = false;
+            }
+            tab.setArguments(args);
+            return tab;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TutorialsTabFragment tab = (TutorialsTabFragment) super.instantiateItem(container, position);
+            tab.setWebView(fragment.webView);
+            return tab;
+        }
+
+        @Override
+        public int getCount() {
+            return TAB_COUNT;
+        }
+    }
+
+    /**
+     * Moves the shared WebView from the tab that was current to the selected one and starts its
+     * animation.
+     */
+    static final class TutorialsIndicatorListener implements ViewPager.OnPageChangeListener {
+        private final TutorialsFragment fragment;
+
+        TutorialsIndicatorListener(TutorialsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            CoreLogger.log(fragment.getLogTag(), "onPageSelected() - %d", position);
+            TutorialsTabFragment previous = fragment.getCurrentTutorialFragment();
+            if (previous != null) {
+                previous.removeWebViewFromVisualTree();
+                previous.setIsCurrent(false);
+            }
+
+            fragment.currentPosition = position;
+            TutorialsTabFragment current = fragment.getCurrentTutorialFragment();
+            if (current != null) {
+                current.setWebView(fragment.webView);
+                current.setIsCurrent(true);
+                current.addWebViewToVisualTree();
+                current.startJavaScriptAnimation();
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * Logs the page load progress of the shared WebView.
+     */
+    static final class TutorialsWebChromeClient extends WebChromeClient {
+        private final TutorialsFragment fragment;
+
+        TutorialsWebChromeClient(TutorialsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            CoreLogger.log(fragment.getLogTag(), "onProgressChanged() - %d", newProgress);
+            super.onProgressChanged(view, newProgress);
+        }
+    }
+
+    /**
+     * Starts the animation of the current tab once its page has loaded.
+     */
+    static final class TutorialsWebViewClient extends WebViewClient {
+        private final TutorialsFragment fragment;
+
+        TutorialsWebViewClient(TutorialsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            CoreLogger.log(fragment.getLogTag(), "onPageFinished() - %s", url);
+            super.onPageFinished(view, url);
+            TutorialsTabFragment current = fragment.getCurrentTutorialFragment();
+            if (current != null && current.isCurrent() && url != null && url.equals(current.url)) {
+                current.startJavaScriptAnimation();
+            }
+        }
+    }
+
+    /**
+     * Timer work: on the main thread, shows the current tab's WebView and hides its preloader once
+     * the tab's page is fully loaded.
+     */
+    static final class BrowserProgressTask extends TimerTask {
+        private final TutorialsFragment fragment;
+
+        BrowserProgressTask(TutorialsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.browserProgressHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    TutorialsTabFragment current = fragment.getCurrentTutorialFragment();
+                    if (current == null || !current.isCurrent() || current.webView == null || current.webViewContainer == null) {
+                        return;
+                    }
+
+                    WebView webView = current.webView;
+                    if (webView.getProgress() == 100 && current.url != null && current.url.equals(webView.getUrl())
+                            && current.webViewContainer.getVisibility() != View.VISIBLE) {
+                        CoreLogger.log(fragment.getLogTag(), "BrowserProgressTask - tab %d loaded", current.getCurrentIndex());
+                        webView.setVisibility(View.VISIBLE);
+                        current.webViewContainer.setVisibility(View.VISIBLE);
+                        current.viewPreloader.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Saves the current tab position and the first-show flag under the keys restoreState reads.
+     */
+    static final class TutorialsSaveState extends FragmentState {
+        private final TutorialsFragment fragment;
+
+        TutorialsSaveState(TutorialsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Bundle onSaveInstanceState(Bundle bundle) {
+            bundle.putInt(BUNDLE_POSITION, fragment.currentPosition);
+            bundle.putBoolean(BUNDLE_FIRST_FRAGMENT_SHOWN, fragment.firstShow);
+            return bundle;
+        }
     }
 }

@@ -283,4 +283,40 @@ public final class TutorialsTabFragment extends BaseMiniGeomFragment implements 
 
         return result;
     }
+
+    /**
+     * Loads the tab's page a second after the blank page, if the tab may still load it.
+     */
+    static final class DelayedLoadTask implements Runnable {
+        private final TutorialsTabFragment fragment;
+
+        DelayedLoadTask(TutorialsTabFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.webView != null && fragment.checkCanLoadUrl()) {
+                CoreLogger.log(fragment.getLogTag(), "[%d]DelayedLoadTask - loading %s", fragment.currentIndex, fragment.url);
+                fragment.webView.loadUrl(fragment.url);
+            }
+        }
+    }
+
+    /**
+     * Calls the page's startAnimation().
+     */
+    static final class StartAnimationTask implements Runnable {
+        private final TutorialsTabFragment fragment;
+
+        StartAnimationTask(TutorialsTabFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            CoreLogger.log(fragment.getLogTag(), "[%d]StartAnimationTask - start animation", fragment.currentIndex);
+            fragment.callJavaSriptShow();
+        }
+    }
 }

@@ -22,7 +22,7 @@ public final class MGLevelResult implements Parcelable, Serializable {
     protected MGLevelResult(Parcel in) {
         MGLevelResult that = (MGLevelResult) in.readSerializable();
         // Copying through the getters turns a null name or comment into
-        // CoreStrings.defaultString() after a parcel round trip.
+        // CoreStrings.empty() after a parcel round trip.
         this.name = that.getName();
         this.comment = that.getComment();
         this.stars = that.getStars();
@@ -30,8 +30,8 @@ public final class MGLevelResult implements Parcelable, Serializable {
     }
 
     public String getName() {
-        // Never returns null; an unset name falls back to CoreStrings.defaultString().
-        return this.name != null ? this.name : CoreStrings.defaultString();
+        // Never returns null; an unset name falls back to CoreStrings.empty().
+        return this.name != null ? this.name : CoreStrings.empty();
     }
 
     public void setName(String name) {
@@ -39,7 +39,7 @@ public final class MGLevelResult implements Parcelable, Serializable {
     }
 
     public String getComment() {
-        return this.comment != null ? this.comment : CoreStrings.defaultString();
+        return this.comment != null ? this.comment : CoreStrings.empty();
     }
 
     public void setComment(String comment) {
@@ -72,5 +72,20 @@ public final class MGLevelResult implements Parcelable, Serializable {
         // Must match the Parcel constructor, which reads exactly one serializable value; the flags
         // are not used.
         parcel.writeSerializable(this);
+    }
+
+    /**
+     * Reads a result back from the single serializable value that writeToParcel writes.
+     */
+    static final class LevelResultCreator implements Parcelable.Creator<MGLevelResult> {
+        @Override
+        public MGLevelResult createFromParcel(Parcel in) {
+            return new MGLevelResult(in);
+        }
+
+        @Override
+        public MGLevelResult[] newArray(int size) {
+            return new MGLevelResult[size];
+        }
     }
 }

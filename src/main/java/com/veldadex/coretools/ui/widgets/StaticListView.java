@@ -1,6 +1,7 @@
 package com.veldadex.coretools.ui.widgets;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.Adapter;
 import android.widget.LinearLayout;
@@ -51,5 +52,26 @@ public final class StaticListView extends LinearLayout {
         adapter = newAdapter;
         adapter.registerDataSetObserver(adapterObserver);
         adapterObserver.onChanged();
+    }
+
+    /**
+     * On every change of the adapter's data, removes all children and adds one view per adapter
+     * item, in order.
+     */
+    static final class AdapterObserver extends DataSetObserver {
+        private final StaticListView listView;
+
+        AdapterObserver(StaticListView listView) {
+            this.listView = listView;
+        }
+
+        @Override
+        public void onChanged() {
+            listView.removeAllViews();
+            Adapter adapter = listView.adapter;
+            for (int i = 0; i < adapter.getCount(); i++) {
+                listView.addView(adapter.getView(i, null, listView));
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.veldadex.coretools.ui.widgets.BaseImageButton;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.pythagorea.R;
 import com.veldadex.pythagorea.app.BaseMiniGeomDialogFragment;
-import com.veldadex.pythagorea.app.FragmentCallback;
+import com.veldadex.pythagorea.app.ShowMode;
 
 /**
  * Popup that hosts InformationlListFragment and the screens it opens. Its own arguments are copied
@@ -28,7 +28,7 @@ public final class InformationPopupFragment extends BaseMiniGeomDialogFragment {
     }
 
     @Override
-    protected void showFragment(final Fragment fragment, final int titleId, final FragmentCallback separateActivityCallback) {
+    protected void showFragment(final Fragment fragment, final int titleId, final ShowMode separateActivityCallback) {
         super.showFragment(fragment, titleId, separateActivityCallback);
 
         // This runs after the super call, so in tutorials-only mode every switch ends with the

@@ -1,9 +1,13 @@
 package com.veldadex.pythagorea.fragments.popups;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import com.veldadex.coretools.CoreStrings;
+import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.coretools.ui.widgets.StaticListView;
 import com.veldadex.pythagorea.R;
@@ -14,6 +18,7 @@ import com.veldadex.pythagorea.model.LevelHints;
 import com.veldadex.pythagorea.model.LevelRepository;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the hints for one level, with buttons for the glossary and the tutorials. Its arguments
@@ -112,6 +117,73 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+        }
+    }
+
+    /**
+     * Opens the glossary at its start page while the owner is active.
+     */
+    static final class GlossaryClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final InformationlListFragment fragment;
+
+        GlossaryClickListener(BaseActivity2 owner, InformationlListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.showGlossaryFragment(CoreStrings.empty());
+            }
+        }
+    }
+
+    /**
+     * Opens the tutorials while the owner is active.
+     */
+    static final class TutorialsClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final InformationlListFragment fragment;
+
+        TutorialsClickListener(BaseActivity2 owner, InformationlListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.showTutorialsFragment();
+            }
+        }
+    }
+
+    /**
+     * A row per hint showing its text; a click on a row opens the glossary at the hint's section.
+     */
+    static final class HintsAdapter extends ArrayAdapter<LevelHints.Hint> {
+        private final InformationlListFragment fragment;
+
+        HintsAdapter(InformationlListFragment fragment, int resource, int textViewResourceId, List<LevelHints.Hint> hints, Context context) {
+            super(context, resource, textViewResourceId, hints);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = super.getView(position, convertView, parent);
+            final LevelHints.Hint hint = getItem(position);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (fragment.isActive()) {
+                        fragment.showGlossaryFragment(hint.getSectionName());
+                    }
+                }
+            });
+            return view;
         }
     }
 }

@@ -5,14 +5,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.DimensionUtils;
+import com.veldadex.coretools.EmailIntents;
 import com.veldadex.coretools.listeners.TextEditListener;
+import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.exceptions.CoreException;
 import com.veldadex.coretools.ui.DialogBuilder;
@@ -26,6 +34,7 @@ import com.veldadex.pythagorea.R;
 import com.veldadex.pythagorea.app.BaseMiniGeomDialogChildFragment;
 import com.veldadex.pythagorea.fragments.AboutFragment;
 import com.veldadex.pythagorea.fragments.TutorialsFragment;
+import com.veldadex.pythagorea.model.ProgressManager;
 
 /**
  * The main settings list. It owns the reset and cheats dialogs and tracks whether each is open, so
@@ -58,8 +67,8 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     protected void initFields() {
         final InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Both sizes are cast to int after conversion, so any fractional dp is dropped.
-        final int inputHeight = (int) DimensionUtils.pixelsToDp(DimensionUtils.getDimension(getActivity(), R.dimen.cheats_input_height));
-        final int inputWidth = (int) DimensionUtils.pixelsToDp(DimensionUtils.getDimension(getActivity(), R.dimen.cheats_input_width));
+        final int inputHeight = (int) DimensionUtils.toDp(DimensionUtils.getDimension(getActivity(), R.dimen.cheats_input_height));
+        final int inputWidth = (int) DimensionUtils.toDp(DimensionUtils.getDimension(getActivity(), R.dimen.cheats_input_width));
         final CheatsInputView cheatsInputView = new CheatsInputView(this, inputHeight, inputWidth);
         final DialogBuilder resetProgressDialogBuilder = DialogBuilderFactory.create(getActivity());
         final DialogBuilder cheatsDialogBuilder = DialogBuilderFactory.create(getActivity());
@@ -210,5 +219,424 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
 
         // A negative request code means no result is returned to onActivityResult.
         startActivityForResult(chooser, -1);
+    }
+
+    /**
+     * Opens the about screen while the owner is active.
+     */
+    static final class AboutUsClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        AboutUsClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.showAboutFragment();
+            }
+        }
+    }
+
+    /**
+     * Opens the tutorials while the owner is active.
+     */
+    static final class SettingsTutorialsClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        SettingsTutorialsClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.showTutorialsFragment();
+            }
+        }
+    }
+
+    /**
+     * Asks to reset the progress while the owner is active.
+     */
+    static final class ResetProgressClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        ResetProgressClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.resetProgress();
+            }
+        }
+    }
+
+    /**
+     * Writes a feedback e-mail to the support address, signed with the app name and version.
+     */
+    static final class FeedbackClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        FeedbackClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                String appName = fragment.getString(R.string.appNameMiniGeom);
+                String body = CoreStrings.format("%n%s v%s %s%n", appName,
+                        PythagoreaApplication.getInstance().getVersionName(), fragment.getString(R.string.feedbackMailFooterAndroid));
+                Intent mailIntent = EmailIntents.create(fragment.getString(R.string.appSupportEmail), appName, body);
+                // A negative request code means no result is returned to onActivityResult.
+                fragment.startActivityForResult(Intent.createChooser(mailIntent, fragment.getString(R.string.popups_selectEmailClient)), -1);
+            }
+        }
+    }
+
+    /**
+     * Opens the app's store page.
+     */
+    static final class RateClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        RateClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.openSocialUrl(R.string.popups_rateURL);
+            }
+        }
+    }
+
+    /**
+     * Opens the app's Facebook page.
+     */
+    static final class FacebookClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        FacebookClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.openSocialUrl(R.string.popups_facebookURL);
+            }
+        }
+    }
+
+    /**
+     * Opens the app's Twitter page.
+     */
+    static final class TwitterClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        TwitterClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.openSocialUrl(R.string.popups_twitterURL);
+            }
+        }
+    }
+
+    /**
+     * Opens the app's VK page.
+     */
+    static final class VkontakteClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        VkontakteClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.openSocialUrl(R.string.popups_vkontakteURL);
+            }
+        }
+    }
+
+    /**
+     * Shows the thanks-to-the-developer (donate) dialog.
+     */
+    static final class ThanksDevClickListener implements View.OnClickListener {
+        private final BaseActivity2 owner;
+        private final SettingsListFragment fragment;
+
+        ThanksDevClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.isActive()) {
+                fragment.showDonateDialogIfNeed();
+            }
+        }
+    }
+
+    /**
+     * Clears all progress once the reset is confirmed.
+     */
+    static final class ResetConfirmListener implements View.OnClickListener {
+        private final SettingsListFragment fragment;
+
+        ResetConfirmListener(SettingsListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            CoreLogger.debug(fragment.getLogTag(), "onClick() - reset progress");
+            fragment.isResetDialogShown = false;
+            ProgressManager.getInstance().resetProgress();
+        }
+    }
+
+    /**
+     * The reset dialog closed without a reset.
+     */
+    static final class ResetCancelListener implements View.OnClickListener {
+        private final SettingsListFragment fragment;
+
+        ResetCancelListener(SettingsListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.isResetDialogShown = false;
+        }
+    }
+
+    /**
+     * A long click opens the cheats password dialog.
+     */
+    static final class CheatsLongClickListener implements View.OnLongClickListener {
+        private final SettingsListFragment fragment;
+
+        CheatsLongClickListener(SettingsListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            fragment.showCheatsDialog();
+            return true;
+        }
+    }
+
+    /**
+     * The cheats dialog's content: the password box, width by height in dp. Typing ended in the
+     * box acts as the dialog's positive button.
+     */
+    static final class CheatsInputView extends FrameLayout implements TextEditListener {
+        private final SettingsListFragment fragment;
+
+        CheatsInputView(SettingsListFragment fragment, int height, int width) {
+            super(fragment.getActivity());
+            this.fragment = fragment;
+
+            EditText passwordBox = new EditText(getContext());
+            passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            addView(passwordBox, new FrameLayout.LayoutParams((int) DimensionUtils.dpToPx(width),
+                    (int) DimensionUtils.dpToPx(height), Gravity.CENTER));
+
+            fragment.currentPasswordBox = passwordBox;
+            fragment.setEditTextKeyListeners(passwordBox, this);
+        }
+
+        @Override
+        public void onTextEdited(String text) {
+            fragment.cheatsDialogWrapper.dismiss();
+            new CheatsConfirmListener(fragment, (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .onClick(this);
+        }
+    }
+
+    /**
+     * Hides the keyboard and, when the password box holds the cheats password, completes all
+     * levels.
+     */
+    static final class CheatsConfirmListener implements View.OnClickListener {
+        private final SettingsListFragment fragment;
+        private final InputMethodManager inputMethodManager;
+
+        CheatsConfirmListener(SettingsListFragment fragment, InputMethodManager inputMethodManager) {
+            this.fragment = fragment;
+            this.inputMethodManager = inputMethodManager;
+        }
+
+        @Override
+        public void onClick(View view) {
+            inputMethodManager.hideSoftInputFromWindow(fragment.currentPasswordBox.getWindowToken(), 0);
+            fragment.isCheatsDialogShown = false;
+
+            String password = fragment.currentPasswordBox.getText().toString();
+            if (password.equals(fragment.getString(R.string.popups_cheatsPassword))) {
+                CoreLogger.info(fragment.getLogTag(), "onClick() - cheats: completing all levels");
+                ProgressManager.getInstance().completeAllLevels();
+            } else {
+                CoreLogger.info(fragment.getLogTag(), "onClick() - cheats: wrong password");
+            }
+        }
+    }
+
+    /**
+     * Hides the keyboard; the cheats dialog closed without a password.
+     */
+    static final class CheatsCancelListener implements View.OnClickListener {
+        private final SettingsListFragment fragment;
+        private final InputMethodManager inputMethodManager;
+
+        CheatsCancelListener(SettingsListFragment fragment, InputMethodManager inputMethodManager) {
+            this.fragment = fragment;
+            this.inputMethodManager = inputMethodManager;
+        }
+
+        @Override
+        public void onClick(View view) {
+            inputMethodManager.hideSoftInputFromWindow(fragment.currentPasswordBox.getWindowToken(), 0);
+            fragment.isCheatsDialogShown = false;
+        }
+    }
+
+    /**
+     * The keyboard's done action ends typing in the password box.
+     */
+    static final class EditorActionListener implements TextView.OnEditorActionListener {
+        private final SettingsListFragment fragment;
+        private final TextEditListener textEditListener;
+        private final EditText passwordBox;
+
+        EditorActionListener(SettingsListFragment fragment, TextEditListener textEditListener, EditText passwordBox) {
+            this.fragment = fragment;
+            this.textEditListener = textEditListener;
+            this.passwordBox = passwordBox;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
+                return false;
+            }
+
+            CoreLogger.debug(fragment.getLogTag(), "onEditorAction() - done");
+            textEditListener.onTextEdited(passwordBox.getText().toString());
+            return true;
+        }
+    }
+
+    /**
+     * The enter key ends typing in the password box.
+     */
+    static final class EditorKeyListener implements View.OnKeyListener {
+        private final SettingsListFragment fragment;
+        private final TextEditListener textEditListener;
+        private final EditText passwordBox;
+
+        EditorKeyListener(SettingsListFragment fragment, TextEditListener textEditListener, EditText passwordBox) {
+            this.fragment = fragment;
+            this.textEditListener = textEditListener;
+            this.passwordBox = passwordBox;
+        }
+
+        @Override
+        public boolean onKey(View view, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                return false;
+            }
+
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                CoreLogger.debug(fragment.getLogTag(), "onKey() - enter");
+                textEditListener.onTextEdited(passwordBox.getText().toString());
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * Once the restored view is attached: puts the saved password text back and reopens the
+     * dialogs that were open when the state was saved.
+     */
+    static final class RestoreStateListener implements View.OnAttachStateChangeListener {
+        private final SettingsListFragment fragment;
+        private final Bundle savedInstanceState;
+
+        RestoreStateListener(SettingsListFragment fragment, Bundle savedInstanceState) {
+            this.fragment = fragment;
+            this.savedInstanceState = savedInstanceState;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View view) {
+            view.removeOnAttachStateChangeListener(this);
+            fragment.currentPasswordBox.setText(fragment.savedPasswordBoxText);
+
+            if (savedInstanceState.getBoolean(IsResetDialogShownKey, false)) {
+                fragment.resetProgress();
+            }
+
+            if (savedInstanceState.getBoolean(IsCheatsDialogShownKey, false)) {
+                fragment.showCheatsDialog();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+        }
+    }
+
+    /**
+     * Saves the password text and which dialogs are open, under the keys restoreState and
+     * RestoreStateListener read.
+     */
+    static final class SaveStateProvider extends FragmentState {
+        private final SettingsListFragment fragment;
+
+        SaveStateProvider(SettingsListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Bundle onSaveInstanceState(Bundle bundle) {
+            bundle.putString(PasswordBoxText, fragment.currentPasswordBox.getText().toString());
+            bundle.putBoolean(IsCheatsDialogShownKey, fragment.isCheatsDialogShown);
+            bundle.putBoolean(IsResetDialogShownKey, fragment.isResetDialogShown);
+            return bundle;
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.veldadex.coretools.ui.widgets.BaseImageButton;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.pythagorea.R;
 import com.veldadex.pythagorea.app.BaseMiniGeomDialogFragment;
-import com.veldadex.pythagorea.app.FragmentCallback;
+import com.veldadex.pythagorea.app.ShowMode;
 import com.veldadex.pythagorea.fragments.StatisticsFragment;
 
 /**
@@ -39,7 +39,7 @@ public final class SettingsPopupFragment extends BaseMiniGeomDialogFragment {
     }
 
     @Override
-    protected void showFragment(final Fragment fragment, final int titleId, final FragmentCallback separateActivityCallback) {
+    protected void showFragment(final Fragment fragment, final int titleId, final ShowMode separateActivityCallback) {
         super.showFragment(fragment, titleId, separateActivityCallback);
 
         // This runs after the super call, so in statistics-only mode every switch ends with the

@@ -1,0 +1,10 @@
+package com.veldadex.coretools.system;
+
+/**
+ * State of the active network connection.
+ */
+public enum NetworkState {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED
+}
