@@ -58,14 +58,14 @@ public final class AboutFragment extends BaseMiniGeomFragment {
     }
 
     /**
-     * The first app tile opens its store page while the owner is active.
+     * A store tile: opens its store page while the owner is active.
      */
-    static final class GetEuclideaClickListener implements View.OnClickListener {
+    static class StoreTileClickListener implements View.OnClickListener {
         private final BaseActivity2 owner;
         private final AboutFragment fragment;
         private final Intent intent;
 
-        GetEuclideaClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+        StoreTileClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
             this.owner = owner;
             this.fragment = fragment;
             this.intent = intent;
@@ -81,24 +81,20 @@ public final class AboutFragment extends BaseMiniGeomFragment {
     }
 
     /**
-     * The second game's tile opens its store page while the owner is active.
+     * The first app's tile.
      */
-    static final class TriGeomClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final AboutFragment fragment;
-        private final Intent intent;
-
-        TriGeomClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
-            this.owner = owner;
-            this.fragment = fragment;
-            this.intent = intent;
+    static final class GetEuclideaClickListener extends StoreTileClickListener {
+        GetEuclideaClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+            super(owner, fragment, intent);
         }
+    }
 
-        @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                fragment.startActivityForResult(intent, -1);
-            }
+    /**
+     * The second game's tile.
+     */
+    static final class TriGeomClickListener extends StoreTileClickListener {
+        TriGeomClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+            super(owner, fragment, intent);
         }
     }
 }

@@ -307,82 +307,60 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     }
 
     /**
-     * Opens the app's store page.
+     * Opens a page of the app (store, social networks) while the owner is active.
      */
-    static final class RateClickListener implements View.OnClickListener {
+    static class SocialUrlClickListener implements View.OnClickListener {
         private final BaseActivity2 owner;
         private final SettingsListFragment fragment;
+        private final int urlResId;
 
-        RateClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        SocialUrlClickListener(BaseActivity2 owner, SettingsListFragment fragment, int urlResId) {
             this.owner = owner;
             this.fragment = fragment;
+            this.urlResId = urlResId;
         }
 
         @Override
         public void onClick(View view) {
             if (owner.isActive()) {
-                fragment.openSocialUrl(R.string.popups_rateURL);
+                fragment.openSocialUrl(urlResId);
             }
+        }
+    }
+
+    /**
+     * Opens the app's store page.
+     */
+    static final class RateClickListener extends SocialUrlClickListener {
+        RateClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+            super(owner, fragment, R.string.popups_rateURL);
         }
     }
 
     /**
      * Opens the app's Facebook page.
      */
-    static final class FacebookClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class FacebookClickListener extends SocialUrlClickListener {
         FacebookClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                fragment.openSocialUrl(R.string.popups_facebookURL);
-            }
+            super(owner, fragment, R.string.popups_facebookURL);
         }
     }
 
     /**
      * Opens the app's Twitter page.
      */
-    static final class TwitterClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class TwitterClickListener extends SocialUrlClickListener {
         TwitterClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                fragment.openSocialUrl(R.string.popups_twitterURL);
-            }
+            super(owner, fragment, R.string.popups_twitterURL);
         }
     }
 
     /**
      * Opens the app's VK page.
      */
-    static final class VkontakteClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class VkontakteClickListener extends SocialUrlClickListener {
         VkontakteClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                fragment.openSocialUrl(R.string.popups_vkontakteURL);
-            }
+            super(owner, fragment, R.string.popups_vkontakteURL);
         }
     }
 
