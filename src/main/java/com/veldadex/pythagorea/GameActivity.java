@@ -1208,30 +1208,24 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     // region Click listeners
 
     static final class BackClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         BackClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.back();
+            ((GameActivity) ref).back();
         }
     }
 
     static final class InfoClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         InfoClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.showHideFragment();
+            ((GameActivity) ref).showHideFragment();
         }
     }
 
@@ -1239,73 +1233,58 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Undoes one step and slides out the redo/restart panel.
      */
     static final class UndoClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         UndoClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.undo();
-            activity.showAnimOpen();
+            ((GameActivity) ref).undo();
+            ((GameActivity) ref).showAnimOpen();
         }
     }
 
     static final class RedoClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         RedoClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.redo();
+            ((GameActivity) ref).redo();
         }
     }
 
     static final class RestartClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         RestartClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.restart();
+            ((GameActivity) ref).restart();
         }
     }
 
     static final class NextLevelClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         NextLevelClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.nextLevel();
+            ((GameActivity) ref).nextLevel();
         }
     }
 
     static final class PrevLevelClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         PrevLevelClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.prevLevel();
+            ((GameActivity) ref).prevLevel();
         }
     }
 
@@ -1313,16 +1292,13 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Debug: shows the ad panel.
      */
     static final class ShowAdClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         ShowAdClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.showGeomAd();
+            ((GameActivity) ref).showGeomAd();
         }
     }
 
@@ -1330,16 +1306,13 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Debug: draws the solution; the board then reports the solved status.
      */
     static final class SolveClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         SolveClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.gameView.showSolution();
+            ((GameActivity) ref).gameView.showSolution();
         }
     }
 
@@ -1347,19 +1320,16 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Debug: reads the levels again and reloads the current one.
      */
     static final class ReReadClickListener extends AbsOnClickListener {
-        private final GameActivity activity;
-
         ReReadClickListener(final GameActivity activity, final Activity ref) {
             super(ref);
-            this.activity = activity;
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            activity.levelManager.reloadLevels(true);
-            final Level level = activity.getLevelByLevelId(activity.currentLevel.getId());
-            activity.updateUiLevelInfo(level);
-            activity.setGameViewLevelTask(level);
+            ((GameActivity) ref).levelManager.reloadLevels(true);
+            final Level level = ((GameActivity) ref).getLevelByLevelId(((GameActivity) ref).currentLevel.getId());
+            ((GameActivity) ref).updateUiLevelInfo(level);
+            ((GameActivity) ref).setGameViewLevelTask(level);
         }
     }
 
