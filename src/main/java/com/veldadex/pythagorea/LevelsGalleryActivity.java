@@ -1,5 +1,7 @@
 package com.veldadex.pythagorea;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -308,6 +310,8 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
      * A row per pack: its name, a progress bar and the progress in percent. A click on a row opens
      * the game at that pack. The pack set by setAnimatedPack has its progress animated from the
      * start to the end value the first time its row is bound; later bindings show the plain value.
+     * When that animation ends, a completed game opens GameCompletedActivity, else a completed pack
+     * may offer a donation.
      */
     static final class LevelPacksAdapter extends ArrayAdapter<LevelPack> {
         /**
@@ -387,6 +391,17 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         showProgress(progressBar, progressText, (Float) animation.getAnimatedValue());
+                    }
+                });
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (gameCompleted) {
+                            activity.startActivityForResult(GameCompletedActivity.getOpenIntent(), 0);
+                        } else if (packCompleted && activity.possibleToShowDonate) {
+                            activity.possibleToShowDonate = false;
+                            activity.showDonateDialog(activity.progressManager.getSolvedLevelsCount());
+                        }
                     }
                 });
                 row.setTag(animator);
