@@ -351,11 +351,11 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         levelSkipProgressAnim = findViewById(R.id.activity_game_image_numRedBg);
 
         final BaseImageButton backButton = (BaseImageButton) findViewById(R.id.activity_game_button_back);
-        backButton.setOnClickListener(new BackClickListener(this, this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         final BaseImageButton infoButton = (BaseImageButton) findViewById(R.id.activity_game_button_info);
 
-        infoButton.setOnClickListener(new InfoClickListener(this, this));
+        infoButton.setOnClickListener(new InfoClickListener(this));
         redoButtons = (FrameLayout) findViewById(R.id.activity_game_redoArrow);
         restartButtons = (FrameLayout) findViewById(R.id.activity_game_restartArrow);
 
@@ -365,13 +365,13 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         undoButtonDisable = (BaseImageButton) findViewById(R.id.activity_game_image_undoButtonInactive);
         undoButton = (BaseImageButton) findViewById(R.id.activity_game_button_undo);
 
-        undoButton.setOnClickListener(new UndoClickListener(this, this));
-        redoButton.setOnClickListener(new RedoClickListener(this, this));
-        restartButton.setOnClickListener(new RestartClickListener(this, this));
+        undoButton.setOnClickListener(new UndoClickListener(this));
+        redoButton.setOnClickListener(new RedoClickListener(this));
+        restartButton.setOnClickListener(new RestartClickListener(this));
 
         nextLevelButton = (BaseImageButton) findViewById(R.id.activity_game_button_nextLevel);
 
-        nextLevelButton.setOnClickListener(new NextLevelClickListener(this, this));
+        nextLevelButton.setOnClickListener(new NextLevelClickListener(this));
 
         undoButton.setOnTouchListener(new UndoTouchListener(this));
         redoButton.setOnTouchListener(new RedoTouchListener(this));
@@ -380,22 +380,22 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         restartButton.setOnTouchListener(new RestartTouchListener(this));
 
         prevLevelButton = (BaseImageButton) findViewById(R.id.activity_game_button_prevLevel);
-        prevLevelButton.setOnClickListener(new PrevLevelClickListener(this, this));
+        prevLevelButton.setOnClickListener(new PrevLevelClickListener(this));
 
         final PythagoreaApplication application = (PythagoreaApplication) PythagoreaApplication.getInstance();
         if (application.isDebugMode()) {
             Button showGeomAdButton = (BaseButton) findViewById(R.id.activity_game_button_showad);
             showGeomAdButton.setVisibility(View.GONE);
 
-            showGeomAdButton.setOnClickListener(new ShowAdClickListener(this, this));
+            showGeomAdButton.setOnClickListener(new ShowAdClickListener(this));
 
             Button solveLevelButton = (BaseButton) findViewById(R.id.activity_game_button_solve);
             solveLevelButton.setVisibility(View.GONE);
-            solveLevelButton.setOnClickListener(new SolveClickListener(this, this));
+            solveLevelButton.setOnClickListener(new SolveClickListener(this));
 
             Button reReadLevelButton = (BaseButton) findViewById(R.id.activity_game_button_reRead);
             reReadLevelButton.setVisibility(View.GONE);
-            reReadLevelButton.setOnClickListener(new ReReadClickListener(this, this));
+            reReadLevelButton.setOnClickListener(new ReReadClickListener(this));
         }
         createLoweringTimerForSkipProgress();
 
@@ -1208,7 +1208,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     // region Click listeners
 
     static final class BackClickListener extends AbsOnClickListener {
-        BackClickListener(final GameActivity activity, final Activity ref) {
+        BackClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1219,7 +1219,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     }
 
     static final class InfoClickListener extends AbsOnClickListener {
-        InfoClickListener(final GameActivity activity, final Activity ref) {
+        InfoClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1233,19 +1233,20 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Undoes one step and slides out the redo/restart panel.
      */
     static final class UndoClickListener extends AbsOnClickListener {
-        UndoClickListener(final GameActivity activity, final Activity ref) {
+        UndoClickListener(final Activity ref) {
             super(ref);
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            ((GameActivity) ref).undo();
-            ((GameActivity) ref).showAnimOpen();
+            final GameActivity activity = (GameActivity) ref;
+            activity.undo();
+            activity.showAnimOpen();
         }
     }
 
     static final class RedoClickListener extends AbsOnClickListener {
-        RedoClickListener(final GameActivity activity, final Activity ref) {
+        RedoClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1256,7 +1257,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     }
 
     static final class RestartClickListener extends AbsOnClickListener {
-        RestartClickListener(final GameActivity activity, final Activity ref) {
+        RestartClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1267,7 +1268,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     }
 
     static final class NextLevelClickListener extends AbsOnClickListener {
-        NextLevelClickListener(final GameActivity activity, final Activity ref) {
+        NextLevelClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1278,7 +1279,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     }
 
     static final class PrevLevelClickListener extends AbsOnClickListener {
-        PrevLevelClickListener(final GameActivity activity, final Activity ref) {
+        PrevLevelClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1292,7 +1293,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Debug: shows the ad panel.
      */
     static final class ShowAdClickListener extends AbsOnClickListener {
-        ShowAdClickListener(final GameActivity activity, final Activity ref) {
+        ShowAdClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1306,7 +1307,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Debug: draws the solution; the board then reports the solved status.
      */
     static final class SolveClickListener extends AbsOnClickListener {
-        SolveClickListener(final GameActivity activity, final Activity ref) {
+        SolveClickListener(final Activity ref) {
             super(ref);
         }
 
@@ -1320,16 +1321,17 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Debug: reads the levels again and reloads the current one.
      */
     static final class ReReadClickListener extends AbsOnClickListener {
-        ReReadClickListener(final GameActivity activity, final Activity ref) {
+        ReReadClickListener(final Activity ref) {
             super(ref);
         }
 
         @Override
         public void onClick(final Activity ref, final View view) {
-            ((GameActivity) ref).levelManager.reloadLevels(true);
-            final Level level = ((GameActivity) ref).getLevelByLevelId(((GameActivity) ref).currentLevel.getId());
-            ((GameActivity) ref).updateUiLevelInfo(level);
-            ((GameActivity) ref).setGameViewLevelTask(level);
+            final GameActivity activity = (GameActivity) ref;
+            activity.levelManager.reloadLevels(true);
+            final Level level = activity.getLevelByLevelId(activity.currentLevel.getId());
+            activity.updateUiLevelInfo(level);
+            activity.setGameViewLevelTask(level);
         }
     }
 

@@ -357,13 +357,6 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
             View row = super.getView(position, convertView, parent);
             final LevelPack pack = getItem(position);
 
-            // A reused row may still be driven by the animation of the pack it showed before.
-            Object runningAnimation = row.getTag();
-            if (runningAnimation instanceof ValueAnimator) {
-                ((ValueAnimator) runningAnimation).cancel();
-                row.setTag(null);
-            }
-
             TextView nameText = (TextView) row.findViewById(textViewId);
             nameText.setText(pack.getName());
 

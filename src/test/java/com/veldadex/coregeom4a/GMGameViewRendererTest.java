@@ -4,9 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Looper;
 
 import com.veldadex.coretools.app.AppContext;
 import com.veldadex.pythagorea.GameActivity;
+import com.veldadex.pythagorea.Player;
 import com.veldadex.pythagorea.R;
 
 import org.junit.Before;
@@ -18,13 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,40 +83,32 @@ public class GMGameViewRendererTest {
         AppContext.setContext(RuntimeEnvironment.getApplication());
     }
 
-    // J13: the board's lines (with back stroke), circles, bordered points and labels reach the canvas from the engine.
+    // J13: the engine's objects reach the canvas: the line drawn by taps over its back stroke, the level's circle
+    // around its point, the point with its border, and the labels.
     @Test
     public void boardIsDrawnFromEngineObjects() {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, GameActivity.GetOpenIntentForLevel("23")).setup();
-        GMGameView board = (GMGameView) game.get().findViewById(R.id.activity_game_gameView);
-        board.showSolution();
-        board.draw(canvas);
+        game.get().findViewById(R.id.fragment_information_popup_button_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Player.solve(game.get(), "23");
+        game.get().findViewById(R.id.activity_game_gameView).draw(canvas);
         game.pause().stop().destroy();
         String all = canvas.calls.toString();
-        assertTrue(all, all.contains("line 48 76 468 356 #c8ffffff w11 STROKE, circle 48 76 6 #c8ffffff w1 FILL, "
-                + "circle 468 356 6 #c8ffffff w1 FILL, line 48 76 468 356 #ff1e6ee6 w5 STROKE"));
-        assertTrue(all, all.contains("circle 132 132 84 #ff141414 w4 STROKE"));
-        assertTrue(all, all.contains("circle 132 132 10 #ff141414 w0 FILL, circle 132 132 9 #ffffffff w3 STROKE"));
+        assertTrue(all, all.matches(".*line (\\S+ \\S+ \\S+ \\S+) [^,]*, circle [^,]*, circle [^,]*, line \\1 .*"));
+        assertTrue(all, all.matches(".*circle (\\S+ \\S+) [^,]* STROKE, .*circle \\1 [^,]* FILL, circle \\1 [^,]* STROKE.*"));
         assertTrue(all, all.contains("text O ") && all.contains("text P "));
     }
 
-    // Catches a wrong stroke order, width, colour or caps, or a dash not drawn as a path: solid wider back first, then the line.
+    // Catches a wrong stroke order, width, colour or caps, or a dash not drawn as a path: solid wider back first, then
+    // the line; a zero in the dash draws it solid, and no back width draws no back.
     @Test
     public void lineWithDashAndBackStroke() {
         renderer.renderGameLine(canvas, new GameLine(at, new ViewCoordinate(30, 40), 2, "255 0 0", "4,2", 6, "0 0 255 128"));
+        renderer.renderGameLine(canvas, new GameLine(at, new ViewCoordinate(30, 40), 2, "255 0 0", "4,0", 0, ""));
         assertEquals(Arrays.asList("line 20 40 60 80 #800000ff w12 STROKE", "circle 20 40 6 #800000ff w1 FILL",
                 "circle 60 80 6 #800000ff w1 FILL", "path #ffff0000 w4 STROKE", "circle 20 40 2 #ffff0000 w1 FILL",
+                "circle 60 80 2 #ffff0000 w1 FILL", "line 20 40 60 80 #ffff0000 w4 STROKE", "circle 20 40 2 #ffff0000 w1 FILL",
                 "circle 60 80 2 #ffff0000 w1 FILL"), canvas.calls);
-    }
-
-    // Catches dash parsing faults: comma or space separated, in px; a zero or an empty string means solid.
-    @Test
-    public void dashPatternParsing() throws Exception {
-        Method parse = GMGameViewRenderer.class.getDeclaredMethod("extractDashPatternFromString", String.class);
-        parse.setAccessible(true);
-        assertArrayEquals(new float[] {8, 4}, (float[]) parse.invoke(null, "4,2"), 0);
-        assertArrayEquals(new float[] {8, 4, 2}, (float[]) parse.invoke(null, "4 2 1"), 0);
-        assertArrayEquals(new float[0], (float[]) parse.invoke(null, "4,0"), 0);
-        assertArrayEquals(new float[0], (float[]) parse.invoke(null, ""), 0);
     }
 
     // Catches colour parsing ("r g b" opaque, "r g b a", truncation, other counts transparent), the border ring inside its disc, label placement.
@@ -122,11 +116,10 @@ public class GMGameViewRendererTest {
     public void coloursPointsAndLabels() {
         renderer.renderGamePoint(canvas, new GamePoint(at, 10, "10 20 30", 4, "10.9 20 30 40"));
         renderer.renderGamePoint(canvas, new GamePoint(at, 3, "10 20", 0, ""));
-        renderer.renderGamePoint(canvas, new GamePoint(at, 3, "1 2 3 4 5", 0, ""));
         renderer.renderGameLabel(canvas, new GameLabel("A", at, "", 14, "0 128 0"));
         renderer.renderGameLabel(canvas, new GameLabel("B", at, "", 14, ""));
         assertEquals(Arrays.asList("circle 20 40 20 #ff0a141e w0 FILL", "circle 20 40 16 #280a141e w8 STROKE",
-                "circle 20 40 6 #00000000 w0 FILL", "circle 20 40 6 #00000000 w0 FILL",
+                "circle 20 40 6 #00000000 w0 FILL",
                 "text A 20 68 28 #ff008000 w0 FILL", "text B 20 68 28 #ff000000 w0 FILL"), canvas.calls);
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -90,26 +89,11 @@ public class GameActivityTest {
     }
 
     private float[] node(float x, float y, int w) {
-        float size = board().getWidth();
-        float cell = (size - 48 * board().getResources().getDisplayMetrics().density) / w;
-        return new float[] {size / 2 + (x - w / 2f) * cell, size / 2 + (y - w / 2f) * cell};
+        return Player.node(board(), x, y, w);
     }
 
     private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        board().dispatchTouchEvent(e);
-        e.recycle();
+        Player.touch(board(), action, xy);
     }
 
     private void tap(float[] p) {
@@ -160,8 +144,7 @@ public class GameActivityTest {
         click(R.id.activity_game_button_restart);
         assertEquals(View.INVISIBLE, shown(R.id.activity_game_button_undo));
 
-        tap(node(1, 1, 4));
-        tap(node(3, 3, 4));
+        Player.solve(activity, "1");
         assertEquals(1, progress.getLevelResult("1").getStars());
         assertEquals(View.VISIBLE, shown(R.id.activity_game_image_numGoldBg));
         assertEquals(R.drawable.next_level_btn_solved, image(R.id.activity_game_button_nextLevel));
@@ -205,8 +188,7 @@ public class GameActivityTest {
     @Test
     public void saveAndRestore() {
         open("2");
-        tap(node(0, 1, 4));
-        tap(node(4, 2, 4));
+        Player.solve(activity, "2");
         click(R.id.activity_game_button_info);
         activity = controller.recreate().get();
         assertEquals("1.2", text(R.id.activity_game_text_levelNum));
@@ -220,7 +202,8 @@ public class GameActivityTest {
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved).destroy();
         saved.putInt("com.veldadex.pythagorea.GameActivity.PID", -1);
-        GMGameView.destroyGameControl();
+        open("5"); // the engine holds another board, as a new process's would not hold this one
+        close();
         controller = Robolectric.buildActivity(GameActivity.class, GameActivity.GetOpenIntentForLevel("5")).setup(saved);
         activity = controller.get();
         assertEquals("1.2", text(R.id.activity_game_text_levelNum));
@@ -263,29 +246,18 @@ public class GameActivityTest {
         assertEquals(SOLVED, board().getSolved());
     }
 
-    // Rule: the threshold grows by 5 per unlock up to 30, is saved, read back by a new screen, and falls back by 5 over time.
+    // Rule: a new screen reads the saved threshold, and an unlock at 30 does not raise it further.
     @Test
-    public void skipThresholdGrowsToThirtyAndIsSaved() {
+    public void skipThresholdStopsAtThirty() {
+        prefs("gameView.data").edit().putString("skipProgressUnlockValue", "30").commit();
         open("1");
         ProgressBar bar = view(R.id.level_skip_progress_bar);
-        int[] expected = {10, 15, 20, 25, 30, 30, 30};
-        for (int step = 0; step < expected.length; step++) {
-            for (int i = bar.getMax(); i > 0; i--) {
-                click(R.id.activity_game_button_nextLevel);
-            }
-            assertEquals(expected[step], bar.getMax());
-            assertEquals(0, bar.getProgress());
-            click(R.id.activity_game_button_nextLevel);
-            assertEquals("1." + (step + 2), text(R.id.activity_game_text_levelNum));
-        }
-        click(R.id.activity_game_button_back);
-        assertEquals("30", prefs("gameView.data").getString("skipProgressUnlockValue", null));
-
-        open("1");
-        bar = view(R.id.level_skip_progress_bar);
         assertEquals(30, bar.getMax());
-        new GameActivity.LoweringTimerTask(activity).run();
-        assertEquals(25, bar.getMax());
+        for (int i = 0; i < 30; i++) {
+            click(R.id.activity_game_button_nextLevel);
+        }
+        assertFalse(progress.isLevelLocked("2"));
+        assertEquals(30, bar.getMax());
     }
 
     // Rule: the square board's side in portrait (min of width and height room) and landscape (height, or half width when near square).

@@ -70,7 +70,7 @@ public class GameEndingsTest {
         }
         GameActivity game = open(GameActivity.class, GameActivity.GetOpenIntentForLevel("25"));
         assertEquals(View.INVISIBLE, game.adsView.getVisibility());
-        game.gameView.showSolution();
+        Player.solve(game, "25");
         assertEquals(View.VISIBLE, game.adsView.getVisibility());
 
         game.findViewById(R.id.gp_button).performClick();
@@ -79,7 +79,7 @@ public class GameEndingsTest {
         assertEquals(View.INVISIBLE, game.adsView.getVisibility());
 
         game.findViewById(R.id.activity_game_button_nextLevel).performClick();
-        game.gameView.showSolution();
+        Player.solve(game, "26");
         assertEquals(26, ProgressManager.getInstance().getSolvedLevelsCount());
         assertEquals(View.INVISIBLE, game.adsView.getVisibility());
     }

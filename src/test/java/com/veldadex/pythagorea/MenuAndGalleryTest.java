@@ -130,7 +130,7 @@ public class MenuAndGalleryTest {
         row(gallery, 0).performClick();
         GameActivity game = follow(gallery, GameActivity.class);
         assertEquals("1.4", text(game, R.id.activity_game_text_levelNum));
-        game.gameView.showSolution();
+        Player.solve(game, "4");
         assertTrue(ProgressManager.getInstance().isLevelSolved("4"));
         game.onBackPressed();
 

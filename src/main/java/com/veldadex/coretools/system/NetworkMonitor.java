@@ -19,12 +19,6 @@ public final class NetworkMonitor {
         ConnectivityManager manager = context == null ? null
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null) {
-            return NetworkState.DISCONNECTED;
-        }
-        if (info.isConnected()) {
-            return NetworkState.CONNECTED;
-        }
-        return info.isConnectedOrConnecting() ? NetworkState.CONNECTING : NetworkState.DISCONNECTED;
+        return info != null && info.isConnected() ? NetworkState.CONNECTED : NetworkState.DISCONNECTED;
     }
 }

@@ -5,6 +5,5 @@ package com.veldadex.coretools.system;
  */
 public enum NetworkState {
     CONNECTED,
-    CONNECTING,
     DISCONNECTED
 }

@@ -363,10 +363,8 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             CoreLogger.debug(fragment.getLogTag(), "onPageFinished() - %s", url);
-            if (url != null) {
-                fragment.currentUrl = url;
-                fragment.glossaryHistory.add(url);
-            }
+            fragment.currentUrl = url;
+            fragment.glossaryHistory.add(url);
         }
     }
 

@@ -296,12 +296,12 @@ public final class TutorialsFragment extends BaseMiniGeomFragment {
                 @Override
                 public void run() {
                     TutorialsTabFragment current = fragment.getCurrentTutorialFragment();
-                    if (current == null || !current.isCurrent() || current.webView == null || current.webViewContainer == null) {
+                    if (current == null) {
                         return;
                     }
 
                     WebView webView = current.webView;
-                    if (webView.getProgress() == 100 && current.url != null && current.url.equals(webView.getUrl())
+                    if (webView.getProgress() == 100 && current.url.equals(webView.getUrl())
                             && current.webViewContainer.getVisibility() != View.VISIBLE) {
                         CoreLogger.log(fragment.getLogTag(), "BrowserProgressTask - tab %d loaded", current.getCurrentIndex());
                         webView.setVisibility(View.VISIBLE);

@@ -296,7 +296,7 @@ public final class TutorialsTabFragment extends BaseMiniGeomFragment implements 
 
         @Override
         public void run() {
-            if (fragment.webView != null && fragment.checkCanLoadUrl()) {
+            if (fragment.checkCanLoadUrl()) {
                 CoreLogger.log(fragment.getLogTag(), "[%d]DelayedLoadTask - loading %s", fragment.currentIndex, fragment.url);
                 fragment.webView.loadUrl(fragment.url);
             }

@@ -1,12 +1,12 @@
 package com.veldadex.coregeom4a.input;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.veldadex.coregeom4a.GMGameView;
 import com.veldadex.coretools.app.AppContext;
 import com.veldadex.coretools.events.EventHandler;
 import com.veldadex.coretools.events.EventSource;
+import com.veldadex.pythagorea.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +51,7 @@ public class GMGameGestureDetectorTest {
     }
 
     private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent e = Player.event(action, xy);
         detector.handleTouch(e);
         e.recycle();
     }

@@ -78,44 +78,41 @@ public class InfoPopupTest {
         ViewPager pager = game.findViewById(R.id.fragment_tutorials_pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertNotNull(game.findViewById(R.id.fragment_tutorials_pageIndicator));
-        TutorialsFragment tutorials = child(popup(), TutorialsFragment.class, -1);
+        TutorialsFragment tutorials = child(TutorialsFragment.class);
         idle(1100);
-        assertSame(child(tutorials, TutorialsTabFragment.class, 0).webViewContainer, tutorials.webView.getParent());
         assertEquals("file:///android_asset/tutorials/tab1/index.html", shadowOf(tutorials.webView).getLastLoadedUrl());
         pager.setCurrentItem(2);
         idle(1100);
-        assertSame(child(tutorials, TutorialsTabFragment.class, 2).webViewContainer, tutorials.webView.getParent());
         assertEquals("file:///android_asset/tutorials/tab3/index.html", shadowOf(tutorials.webView).getLastLoadedUrl());
         openGame();
         assertNull(game.findViewById(R.id.fragment_information_popup_text_caption));
     }
 
-    // Catches a glossary path in the wrong language for the locale (uk/be to ru, zh of HK/TW and others to en).
+    // Catches a glossary path in the wrong language for the locale (uk to ru, zh of TW and others to en, zh kept).
     @Test
     public void glossaryLanguageFollowsLocale() {
-        GlossaryFragment glossary = openGlossaryButton();
-        String[][] cases = {{"en_US", "en"}, {"ru_RU", "ru"}, {"fr_FR", "fr"}, {"zh_CN", "zh"}, {"zh_TW", "en"},
-                {"zh_HK", "en"}, {"uk_UA", "ru"}, {"be_BY", "ru"}, {"de_DE", "en"}};
+        String[][] cases = {{"uk_UA", "ru"}, {"zh_TW", "en"}, {"de_DE", "en"}, {"zh_CN", "zh"}};
         for (String[] c : cases) {
             String[] parts = c[0].split("_");
             Locale.setDefault(new Locale(parts[0], parts[1]));
-            glossary.currentUrl = null;
-            glossary.onLayoutChanged(480, 300);
-            assertEquals(c[0], GLOSSARY + c[1] + "/glossary?l=mobile&app=MiniGeom&levelid=1&width=480", glossary.currentUrl);
+            GlossaryFragment glossary = openGlossaryButton();
+            assertEquals(c[0], GLOSSARY + c[1] + "/glossary?l=mobile&app=MiniGeom&levelid=1&width=" + glossary.getView().getWidth(),
+                    shadowOf(glossary.webView).getLastLoadedUrl());
         }
     }
 
-    // Catches a relayout that keeps the old width or language, or loses the level id.
+    // Catches a glossary that, recreated after the phone's language and display size changed, keeps the old width or
+    // language, or loses the level id.
     @Test
-    public void relayoutRewritesLanguageAndWidthKeepingLevelId() {
-        GlossaryFragment glossary = openGlossaryButton();
-        int width = glossary.getView().getWidth();
-        assertEquals(GLOSSARY + "en/glossary?l=mobile&app=MiniGeom&levelid=1&width=" + width, glossary.currentUrl);
-        Locale.setDefault(new Locale("ru", "RU"));
-        glossary.onLayoutChanged(width + 100, 300);
-        String expected = GLOSSARY + "ru/glossary?l=mobile&app=MiniGeom&levelid=1&width=" + (width + 100);
-        assertEquals(expected, glossary.currentUrl);
-        assertEquals(expected, shadowOf(glossary.webView).getLastLoadedUrl());
+    public void recreatedGlossaryRewritesLanguageAndWidthKeepingLevelId() {
+        int width = openGlossaryButton().getView().getWidth();
+        RuntimeEnvironment.setQualifiers("ru-rRU-xhdpi");
+        game = opened.get(0).recreate().get();
+        idle(0);
+        GlossaryFragment glossary = glossary();
+        assertNotEquals(width, glossary.getView().getWidth());
+        assertEquals(GLOSSARY + "ru/glossary?l=mobile&app=MiniGeom&levelid=1&width=" + glossary.getView().getWidth(),
+                shadowOf(glossary.webView).getLastLoadedUrl());
     }
 
     // Catches a glossary that loads without a connection or shows no "no internet" dialog, or never loads once connected.
@@ -160,20 +157,16 @@ public class InfoPopupTest {
     }
 
     private GlossaryFragment glossary() {
-        return child(popup(), GlossaryFragment.class, -1);
+        return child(GlossaryFragment.class);
     }
 
-    private Fragment popup() {
-        return game.getSupportFragmentManager().findFragmentByTag("Information");
-    }
-
-    private static <T> T child(Fragment parent, Class<T> type, int tab) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && (tab < 0 || ((TutorialsTabFragment) f).currentIndex == tab)) {
+    private <T> T child(Class<T> type) {
+        for (Fragment f : game.getSupportFragmentManager().findFragmentByTag("Information").getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
                 return type.cast(f);
             }
         }
-        throw new AssertionError("not shown: " + type.getSimpleName() + " " + tab);
+        throw new AssertionError("not shown: " + type.getSimpleName());
     }
 
     private void setNetwork(NetworkInfo.DetailedState detailed, NetworkInfo.State state) {

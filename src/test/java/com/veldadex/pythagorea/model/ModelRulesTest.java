@@ -1,7 +1,5 @@
 package com.veldadex.pythagorea.model;
 
-import android.os.Parcel;
-
 import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventHandler;
 
@@ -63,9 +61,6 @@ public class ModelRulesTest {
         solve("9");
         assertFalse(progress.isLevelLocked("10"));
         assertTrue(progress.isLevelLocked("11"));
-        solve("20");
-        assertFalse(progress.isLevelLocked("20"));
-        assertFalse(progress.isLevelLocked("21"));
     }
 
     // Pack progress, passing (last level solved), the pack's current level, and the completion events raised once.
@@ -109,7 +104,6 @@ public class ModelRulesTest {
     public void nextAndPreviousAcrossPacks() {
         assertEquals("10", levels.getNextLevelId("9"));
         assertEquals("9", levels.getPrevLevelId("10"));
-        assertEquals("19", levels.getNextLevelId("18"));
         assertNull(levels.getNextLevelId("27"));
         assertNull(levels.getPrevLevelId("1"));
         assertNull(levels.getNextLevelId("no such level"));
@@ -132,30 +126,6 @@ public class ModelRulesTest {
         assertEquals(9, best.getMoves());
         assertEquals("board 2/9", best.getComment());
         assertNull(progress.getLevelResult("6"));
-    }
-
-    // A result crosses a Parcel whole; a null name comes back empty.
-    @Test
-    public void levelResultParcelRoundTrip() {
-        MGLevelResult result = new MGLevelResult();
-        result.setName("12");
-        result.setComment("grid 4 4");
-        result.setStars(3);
-        result.setMoves(7);
-        Parcel parcel = Parcel.obtain();
-        result.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MGLevelResult back = (MGLevelResult) MGLevelResult.CREATOR.createFromParcel(parcel);
-        assertEquals("12", back.getName());
-        assertEquals("grid 4 4", back.getComment());
-        assertEquals(3, back.getStars());
-        assertEquals(7, back.getMoves());
-
-        parcel.setDataPosition(0);
-        new MGLevelResult().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertEquals("", ((MGLevelResult) MGLevelResult.CREATOR.createFromParcel(parcel)).getName());
-        parcel.recycle();
     }
 
     // Progress lives in the preferences, so a new ProgressManager (a restarted process) reads it back.

@@ -127,13 +127,13 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
         private final BaseActivity2 owner;
         private final InformationlListFragment fragment;
 
-        GlossaryClickListener(BaseActivity2 owner, InformationlListFragment fragment) {
+        GlossaryClickListener(final BaseActivity2 owner, final InformationlListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.showGlossaryFragment(CoreStrings.empty());
             }
@@ -147,13 +147,13 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
         private final BaseActivity2 owner;
         private final InformationlListFragment fragment;
 
-        TutorialsClickListener(BaseActivity2 owner, InformationlListFragment fragment) {
+        TutorialsClickListener(final BaseActivity2 owner, final InformationlListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.showTutorialsFragment();
             }
@@ -166,18 +166,18 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
     static final class HintsAdapter extends ArrayAdapter<LevelHints.Hint> {
         private final InformationlListFragment fragment;
 
-        HintsAdapter(InformationlListFragment fragment, int resource, int textViewResourceId, List<LevelHints.Hint> hints, Context context) {
+        HintsAdapter(final InformationlListFragment fragment, final int resource, final int textViewResourceId, final List<LevelHints.Hint> hints, final Context context) {
             super(context, resource, textViewResourceId, hints);
             this.fragment = fragment;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = super.getView(position, convertView, parent);
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
+            final View view = super.getView(position, convertView, parent);
             final LevelHints.Hint hint = getItem(position);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(final View v) {
                     if (fragment.isActive()) {
                         fragment.showGlossaryFragment(hint.getSectionName());
                     }

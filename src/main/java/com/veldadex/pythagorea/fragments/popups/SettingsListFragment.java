@@ -228,13 +228,13 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final BaseActivity2 owner;
         private final SettingsListFragment fragment;
 
-        AboutUsClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        AboutUsClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.showAboutFragment();
             }
@@ -248,13 +248,13 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final BaseActivity2 owner;
         private final SettingsListFragment fragment;
 
-        SettingsTutorialsClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        SettingsTutorialsClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.showTutorialsFragment();
             }
@@ -268,13 +268,13 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final BaseActivity2 owner;
         private final SettingsListFragment fragment;
 
-        ResetProgressClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        ResetProgressClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.resetProgress();
             }
@@ -288,18 +288,18 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final BaseActivity2 owner;
         private final SettingsListFragment fragment;
 
-        FeedbackClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        FeedbackClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
-                String appName = fragment.getString(R.string.appNameMiniGeom);
-                String body = CoreStrings.format("%n%s v%s %s%n", appName,
+                final String appName = fragment.getString(R.string.appNameMiniGeom);
+                final String body = CoreStrings.format("%n%s v%s %s%n", appName,
                         PythagoreaApplication.getInstance().getVersionName(), fragment.getString(R.string.feedbackMailFooterAndroid));
-                Intent mailIntent = EmailIntents.create(fragment.getString(R.string.appSupportEmail), appName, body);
+                final Intent mailIntent = EmailIntents.create(fragment.getString(R.string.appSupportEmail), appName, body);
                 // A negative request code means no result is returned to onActivityResult.
                 fragment.startActivityForResult(Intent.createChooser(mailIntent, fragment.getString(R.string.popups_selectEmailClient)), -1);
             }
@@ -314,14 +314,14 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final SettingsListFragment fragment;
         private final int urlResId;
 
-        SocialUrlClickListener(BaseActivity2 owner, SettingsListFragment fragment, int urlResId) {
+        SocialUrlClickListener(final BaseActivity2 owner, final SettingsListFragment fragment, final int urlResId) {
             this.owner = owner;
             this.fragment = fragment;
             this.urlResId = urlResId;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.openSocialUrl(urlResId);
             }
@@ -332,7 +332,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's store page.
      */
     static final class RateClickListener extends SocialUrlClickListener {
-        RateClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        RateClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_rateURL);
         }
     }
@@ -341,7 +341,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's Facebook page.
      */
     static final class FacebookClickListener extends SocialUrlClickListener {
-        FacebookClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        FacebookClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_facebookURL);
         }
     }
@@ -350,7 +350,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's Twitter page.
      */
     static final class TwitterClickListener extends SocialUrlClickListener {
-        TwitterClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        TwitterClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_twitterURL);
         }
     }
@@ -359,7 +359,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's VK page.
      */
     static final class VkontakteClickListener extends SocialUrlClickListener {
-        VkontakteClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        VkontakteClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_vkontakteURL);
         }
     }
@@ -371,13 +371,13 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final BaseActivity2 owner;
         private final SettingsListFragment fragment;
 
-        ThanksDevClickListener(BaseActivity2 owner, SettingsListFragment fragment) {
+        ThanksDevClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
             this.owner = owner;
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             if (owner.isActive()) {
                 fragment.showDonateDialogIfNeed();
             }
@@ -390,12 +390,12 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     static final class ResetConfirmListener implements View.OnClickListener {
         private final SettingsListFragment fragment;
 
-        ResetConfirmListener(SettingsListFragment fragment) {
+        ResetConfirmListener(final SettingsListFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             CoreLogger.debug(fragment.getLogTag(), "onClick() - reset progress");
             fragment.isResetDialogShown = false;
             ProgressManager.getInstance().resetProgress();
@@ -408,12 +408,12 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     static final class ResetCancelListener implements View.OnClickListener {
         private final SettingsListFragment fragment;
 
-        ResetCancelListener(SettingsListFragment fragment) {
+        ResetCancelListener(final SettingsListFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             fragment.isResetDialogShown = false;
         }
     }
@@ -424,12 +424,12 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     static final class CheatsLongClickListener implements View.OnLongClickListener {
         private final SettingsListFragment fragment;
 
-        CheatsLongClickListener(SettingsListFragment fragment) {
+        CheatsLongClickListener(final SettingsListFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
-        public boolean onLongClick(View view) {
+        public boolean onLongClick(final View view) {
             fragment.showCheatsDialog();
             return true;
         }
@@ -442,11 +442,11 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     static final class CheatsInputView extends FrameLayout implements TextEditListener {
         private final SettingsListFragment fragment;
 
-        CheatsInputView(SettingsListFragment fragment, int height, int width) {
+        CheatsInputView(final SettingsListFragment fragment, final int height, final int width) {
             super(fragment.getActivity());
             this.fragment = fragment;
 
-            EditText passwordBox = new EditText(getContext());
+            final EditText passwordBox = new EditText(getContext());
             passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
             addView(passwordBox, new FrameLayout.LayoutParams((int) DimensionUtils.dpToPx(width),
@@ -457,7 +457,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         }
 
         @Override
-        public void onTextEdited(String text) {
+        public void onTextEdited(final String text) {
             fragment.cheatsDialogWrapper.dismiss();
             new CheatsConfirmListener(fragment, (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .onClick(this);
@@ -472,17 +472,17 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final SettingsListFragment fragment;
         private final InputMethodManager inputMethodManager;
 
-        CheatsConfirmListener(SettingsListFragment fragment, InputMethodManager inputMethodManager) {
+        CheatsConfirmListener(final SettingsListFragment fragment, final InputMethodManager inputMethodManager) {
             this.fragment = fragment;
             this.inputMethodManager = inputMethodManager;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             inputMethodManager.hideSoftInputFromWindow(fragment.currentPasswordBox.getWindowToken(), 0);
             fragment.isCheatsDialogShown = false;
 
-            String password = fragment.currentPasswordBox.getText().toString();
+            final String password = fragment.currentPasswordBox.getText().toString();
             if (password.equals(fragment.getString(R.string.popups_cheatsPassword))) {
                 CoreLogger.info(fragment.getLogTag(), "onClick() - cheats: completing all levels");
                 ProgressManager.getInstance().completeAllLevels();
@@ -499,13 +499,13 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final SettingsListFragment fragment;
         private final InputMethodManager inputMethodManager;
 
-        CheatsCancelListener(SettingsListFragment fragment, InputMethodManager inputMethodManager) {
+        CheatsCancelListener(final SettingsListFragment fragment, final InputMethodManager inputMethodManager) {
             this.fragment = fragment;
             this.inputMethodManager = inputMethodManager;
         }
 
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             inputMethodManager.hideSoftInputFromWindow(fragment.currentPasswordBox.getWindowToken(), 0);
             fragment.isCheatsDialogShown = false;
         }
@@ -519,14 +519,14 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final TextEditListener textEditListener;
         private final EditText passwordBox;
 
-        EditorActionListener(SettingsListFragment fragment, TextEditListener textEditListener, EditText passwordBox) {
+        EditorActionListener(final SettingsListFragment fragment, final TextEditListener textEditListener, final EditText passwordBox) {
             this.fragment = fragment;
             this.textEditListener = textEditListener;
             this.passwordBox = passwordBox;
         }
 
         @Override
-        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        public boolean onEditorAction(final TextView view, final int actionId, final KeyEvent event) {
             if (actionId != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
@@ -545,14 +545,14 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final TextEditListener textEditListener;
         private final EditText passwordBox;
 
-        EditorKeyListener(SettingsListFragment fragment, TextEditListener textEditListener, EditText passwordBox) {
+        EditorKeyListener(final SettingsListFragment fragment, final TextEditListener textEditListener, final EditText passwordBox) {
             this.fragment = fragment;
             this.textEditListener = textEditListener;
             this.passwordBox = passwordBox;
         }
 
         @Override
-        public boolean onKey(View view, int keyCode, KeyEvent event) {
+        public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
             if (keyCode != KeyEvent.KEYCODE_ENTER) {
                 return false;
             }
@@ -574,13 +574,13 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         private final SettingsListFragment fragment;
         private final Bundle savedInstanceState;
 
-        RestoreStateListener(SettingsListFragment fragment, Bundle savedInstanceState) {
+        RestoreStateListener(final SettingsListFragment fragment, final Bundle savedInstanceState) {
             this.fragment = fragment;
             this.savedInstanceState = savedInstanceState;
         }
 
         @Override
-        public void onViewAttachedToWindow(View view) {
+        public void onViewAttachedToWindow(final View view) {
             view.removeOnAttachStateChangeListener(this);
             fragment.currentPasswordBox.setText(fragment.savedPasswordBoxText);
 
@@ -594,7 +594,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         }
 
         @Override
-        public void onViewDetachedFromWindow(View view) {
+        public void onViewDetachedFromWindow(final View view) {
         }
     }
 
@@ -605,12 +605,12 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     static final class SaveStateProvider extends FragmentState {
         private final SettingsListFragment fragment;
 
-        SaveStateProvider(SettingsListFragment fragment) {
+        SaveStateProvider(final SettingsListFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
-        public Bundle onSaveInstanceState(Bundle bundle) {
+        public Bundle onSaveInstanceState(final Bundle bundle) {
             bundle.putString(PasswordBoxText, fragment.currentPasswordBox.getText().toString());
             bundle.putBoolean(IsCheatsDialogShownKey, fragment.isCheatsDialogShown);
             bundle.putBoolean(IsResetDialogShownKey, fragment.isResetDialogShown);
