@@ -397,7 +397,6 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
                         }
                     }
                 });
-                row.setTag(animator);
                 animator.start();
             } else {
                 showProgress(progressBar, progressText, pack.getProgress());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldadex.pythagorea.fragments.popups.DonateDialogFragment;
 import com.veldadex.pythagorea.model.GameStatistics;
 import com.veldadex.pythagorea.model.MGLevelResult;
 import com.veldadex.pythagorea.model.ProgressManager;
@@ -30,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +145,38 @@ public class MenuAndGalleryTest {
 
         after.findViewById(R.id.activity_levels_gallery_button_back).performClick();
         follow(after, MainActivity.class);
+    }
+
+    // J2/J9: solving the last level returns to the gallery, whose animation then opens the completed screen.
+    @Test
+    public void galleryOpensCompletedScreenAfterLastLevel() {
+        open(MainActivity.class, new Intent());
+        for (int i = 1; i <= 26; i++) solve(String.valueOf(i));
+        GameActivity game = open(GameActivity.class, GameActivity.GetOpenIntentForLevel("27"));
+        Player.solve(game, "27");
+        game.findViewById(R.id.activity_game_button_nextLevel).performClick();
+        ShadowChoreographer.setPaused(true);
+        LevelsGalleryActivity gallery = follow(game, LevelsGalleryActivity.class);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        idle(100);
+        idle(2000);
+        follow(gallery, GameCompletedActivity.class);
+    }
+
+    // J2: a pack completed at the 15th solved level offers a donation once its animation ends.
+    @Test
+    public void completedPackOffersDonateAtFifteenSolved() {
+        open(MainActivity.class, new Intent());
+        solve("1", "2", "3", "4", "5", "6", "10", "11", "12", "13", "14", "15", "16", "17");
+        GameActivity game = open(GameActivity.class, GameActivity.GetOpenIntentForLevel("18"));
+        Player.solve(game, "18");
+        game.findViewById(R.id.activity_game_button_nextLevel).performClick();
+        ShadowChoreographer.setPaused(true);
+        LevelsGalleryActivity gallery = follow(game, LevelsGalleryActivity.class);
+        assertNull(gallery.getFragmentManager().findFragmentByTag("dialog"));
+        idle(100);
+        idle(2000);
+        assertTrue(gallery.getFragmentManager().findFragmentByTag("dialog") instanceof DonateDialogFragment);
     }
 
     // J2 debug: a debuggable app shows the debug buttons, and "complete all" fills every pack.
