@@ -2,9 +2,12 @@ package com.veldadex.driver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.*;
+import android.net.ConnectivityManager;
 import android.os.*;
 import android.support.v4.app.*;
 import android.view.*;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
@@ -34,12 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
  * starts every activity the app asks for and, when the top one finishes, resumes the one under it (with
  * its result), as the system would. After each action it prints what is on the screen.
  *   mvn -q test -Dtest=AppDriver -Ddo="click:activity_main_button_play; wait:500; shot:gallery.png"
- * Actions: click:ID[#N]  longclick:ID[#N]  type:[ID]:text  tap:X,Y  drag:X1,Y1,X2,Y2  swipe:ID[:right]  back  wait:MS
- *          dialog:positive|negative|neutral  shot:FILE.png
+ * Actions: click:ID[#N]  longclick:ID[#N]  type:[ID]:text  tap:X,Y  drag:X1,Y1,X2,Y2  fingers:AX1,AY1,BX1,BY1,AX2,AY2,BX2,BY2
+ *          swipe:ID[:right]  back  rotate  wait:MS  dialog:positive|negative|neutral  shot:FILE.png
  * ID is an id name of the app's R.id ("android:NAME" for android.R.id); #N picks the N-th visible view
- * with that id (list rows). tap/drag take dp on the game view. wait advances the main looper's clock and
- * lets as much real time pass, for the app's java.util.Timer tasks. swipe turns a pager to the next page
- * (":right": the previous one). -Dlog=true prints the app's log; -Ddebuggable=true runs it as a debug build.
+ * with that id (list rows). Touches and the back key go through the top window (the top dialog's, else the
+ * activity's), as on a phone. tap/drag/fingers take dp on the game view. rotate turns the phone (the top
+ * activity is recreated). wait advances the main looper's clock and lets as much real time pass, for the
+ * app's java.util.Timer tasks. swipe turns a pager to the next page (":right": the previous one).
+ * -Dlog=true prints the app's log; -Ddebuggable=true runs it as a debug build; -Doffline=true: no network.
  */
 @RunWith(AppDriver.Runner.class)
 public final class AppDriver {
@@ -69,6 +75,7 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller;
         Intent intent;
         int requestCode = -1;
+        int orientation = phone().orientation;   // the phone's when the activity was made
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -77,7 +84,10 @@ public final class AppDriver {
     public void drive() throws Exception {
         if (Boolean.getBoolean("log")) ShadowLog.stream = System.out;
         if (Boolean.getBoolean("debuggable")) { // as a debug build installed on the phone
-            org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+            RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        }
+        if (Boolean.getBoolean("offline")) {   // no network: no active network at all
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
         Entry main = new Entry();
         main.controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -100,19 +110,25 @@ public final class AppDriver {
     private void perform(String action) throws Exception {
         String[] p = action.split(":", 3);
         String arg = p.length > 1 ? p[1].trim() : "";
+        String id = action.substring(action.indexOf(':') + 1).trim();   // also "android:NAME"
         Dialog dialog = topDialog();
         switch (p[0].trim()) {
             case "start": break;
-            case "click": find(arg).performClick(); break;
-            case "longclick": find(arg).performLongClick(); break;
+            case "click": press(find(id), 0); break;
+            case "longclick": press(find(id), ViewConfiguration.getLongPressTimeout() + 100); break;
             case "type":
                 View v = arg.isEmpty() ? firstEditText() : find(arg);
                 if (!(v instanceof EditText)) throw new Miss(arg + " is no EditText");
                 ((EditText) v).setText(p.length > 2 ? p[2] : "");
                 ((EditText) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
                 break;
-            case "tap": { float[] xy = numbers(arg, 2); touch(xy[0], xy[1], xy[0], xy[1], 0); break; }
-            case "drag": { float[] xy = numbers(arg, 4); touch(xy[0], xy[1], xy[2], xy[3], 10); break; }
+            case "tap": { float[] xy = numbers(arg, 2); stroke(xy, xy, 1); break; }
+            case "drag": { float[] xy = numbers(arg, 4); stroke(Arrays.copyOf(xy, 2), Arrays.copyOfRange(xy, 2, 4), 10); break; }
+            case "fingers": { float[] xy = numbers(arg, 8); stroke(Arrays.copyOf(xy, 4), Arrays.copyOfRange(xy, 4, 8), 10); break; }
+            case "rotate":
+                RuntimeEnvironment.setQualifiers(phone().orientation == Configuration.ORIENTATION_LANDSCAPE ? "+port" : "+land");
+                turned(stack.get(stack.size() - 1));
+                break;
             case "swipe": {
                 View pager = find(arg);
                 if (!(pager instanceof android.support.v4.view.ViewPager)) throw new Miss(arg + " is no pager");
@@ -120,7 +136,12 @@ public final class AppDriver {
                 vp.setCurrentItem(vp.getCurrentItem() + ("right".equals(p.length > 2 ? p[2].trim() : "") ? -1 : 1), false);
                 break;
             }
-            case "back": if (dialog != null) dialog.onBackPressed(); else current().onBackPressed(); break;
+            case "back":
+                for (int key : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    long t = SystemClock.uptimeMillis();
+                    top().dispatchKeyEvent(new KeyEvent(t, t, key, KeyEvent.KEYCODE_BACK, 0));
+                }
+                break;
             case "wait":
                 for (long left = (long) numbers(arg, 1)[0]; left > 0; left -= 16) {
                     Thread.sleep(Math.min(left, 16));
@@ -131,7 +152,7 @@ public final class AppDriver {
                 View button = dialog == null ? null : dialog.findViewById(arg.equals("positive") ? android.R.id.button1
                         : arg.equals("negative") ? android.R.id.button2 : android.R.id.button3);
                 if (button == null || !button.isShown()) throw new Miss("no dialog with a " + arg + " button");
-                button.performClick();
+                press(button, 0);
                 break;
             case "shot": shot(arg); break;
             default: throw new Miss("unknown action");
@@ -152,26 +173,76 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Finger down at (x1,y1), moves, up at (x2,y2): dp on the game view, sent through the activity's window. */
-    private void touch(float x1, float y1, float x2, float y2, int moves) {
+    /**
+     * One finger per X,Y pair (dp on the game view; pointer ids 0, 1) goes down at from, the fingers move together in
+     * that many steps to to, and lift there, the second first; sent through the top window.
+     */
+    private void stroke(float[] from, float[] to, int moves) {
+        float[] at = boardAt();
+        long downTime = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i <= moves + 1; i++) {
+            float[] xy = new float[from.length];
+            for (int k = 0; k < xy.length; k++) xy[k] = at[k % 2] + (from[k] + (to[k] - from[k]) * Math.min(1f, i / (float) moves)) * at[2];
+            if (i > 0) idle(16);
+            if (i == 0) send(top(), downTime, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+            if (xy.length > 2 && (i == 0 || i > moves)) {
+                send(top(), downTime, (i == 0 ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP) | second, xy);
+            }
+            if (i > 0) send(top(), downTime, i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, i > moves ? Arrays.copyOf(xy, 2) : xy);
+        }
+    }
+
+    /** The game view's top-left corner in the top window (px), and the density. */
+    private float[] boardAt() {
         View game = null;
         for (View v : all(current().getWindow().getDecorView(), new ArrayList<View>())) {
             if (v.getClass().getSimpleName().equals("GMGameView") && v.isShown()) game = v;
         }
         if (game == null) throw new Miss("no game view on the screen");
-        float density = game.getResources().getDisplayMetrics().density;
         int[] at = new int[2];
         game.getLocationInWindow(at);
+        float[] origin = origin(top());
+        return new float[] {at[0] - origin[0], at[1] - origin[1], game.getResources().getDisplayMetrics().density};
+    }
+
+    /**
+     * A finger down at the centre of the view's part on screen, held for hold ms, and up, through the top window (a
+     * dialog over the view takes the touch, as on a phone); the view is scrolled into sight first.
+     */
+    private void press(View v, long hold) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect seen = new Rect();
+        if (!v.getGlobalVisibleRect(seen)) throw new Miss("the view is off the screen");
+        float[] from = new float[2];
+        for (Dialog d : shownDialogs()) if (d.getWindow().getDecorView() == v.getRootView()) from = origin(d);
+        float[] to = origin(top());
+        float x = seen.exactCenterX() + from[0] - to[0];
+        float y = seen.exactCenterY() + from[1] - to[1];
         long downTime = SystemClock.uptimeMillis();
-        for (int i = 0; i <= moves + 1; i++) {
-            float f = i / (float) (moves + 1);
-            if (i > 0) idle(16);
-            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
-                    i == 0 ? MotionEvent.ACTION_DOWN : i == moves + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    at[0] + (x1 + (x2 - x1) * f) * density, at[1] + (y1 + (y2 - y1) * f) * density, 0);
-            current().dispatchTouchEvent(event);
-            event.recycle();
+        send(top(), downTime, MotionEvent.ACTION_DOWN, x, y);
+        idle(Math.max(16, hold));
+        send(top(), downTime, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A touch screen event of one finger per (x, y) pair, pointer ids 0, 1, ..., now. */
+    private static void send(Window.Callback window, long downTime, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
         }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, props, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The activity's window, dimmed and with the shown dialogs drawn centred over it. */
@@ -187,7 +258,8 @@ public final class AppDriver {
         for (Dialog dialog : shownDialogs()) {
             View v = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);   // the dim behind a dialog
-            canvas.translate((bitmap.getWidth() - v.getWidth()) / 2f, (bitmap.getHeight() - v.getHeight()) / 2f);
+            float[] origin = origin(dialog);
+            canvas.translate(origin[0], origin[1]);
             v.draw(canvas);
             canvas.setMatrix(null);
         }
@@ -242,16 +314,30 @@ public final class AppDriver {
         if (index == stack.size()) {
             entry.controller.pause();
             if (!stack.isEmpty()) {
-                ActivityController<? extends Activity> previous = stack.get(stack.size() - 1).controller;
+                Entry below = stack.get(stack.size() - 1);
+                ActivityController<? extends Activity> previous = below.controller;
                 ShadowActivity finished = shadowOf(entry.controller.get());
                 if (entry.requestCode >= 0) {
                     shadowOf(previous.get()).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
                 }
                 previous.restart().resume().postResume();
+                turned(below);
             }
             entry.controller.stop();
         }
         entry.controller.destroy();
+    }
+
+    private static Configuration phone() {
+        return RuntimeEnvironment.getApplication().getResources().getConfiguration();
+    }
+
+    /** An activity made before the phone turned is recreated, as Android does on a configuration change. */
+    private static void turned(Entry entry) {
+        if (entry.orientation != phone().orientation) {
+            entry.controller.configurationChange(phone()).visible();
+            entry.orientation = phone().orientation;
+        }
     }
 
     private Activity current() {
@@ -264,6 +350,20 @@ public final class AppDriver {
             if (d.isShowing() && !shown.contains(d) && (d.getOwnerActivity() == null || d.getOwnerActivity() == current())) shown.add(d);
         }
         return shown;
+    }
+
+    /** Where a window sits over the activity's: a dialog's is centred. */
+    private float[] origin(Window.Callback window) {
+        if (!(window instanceof Dialog)) return new float[2];
+        View decor = current().getWindow().getDecorView();
+        View v = ((Dialog) window).getWindow().getDecorView();
+        return new float[] {(decor.getWidth() - v.getWidth()) / 2f, (decor.getHeight() - v.getHeight()) / 2f};
+    }
+
+    /** The window on top: the top dialog's, else the activity's. */
+    private Window.Callback top() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog : current();
     }
 
     private Dialog topDialog() {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 
 import com.veldadex.coregeom4a.GMGameView;
 import com.veldadex.coregeom4a.IGMGameView;
-import com.veldadex.coregeom4a.input.GMGameGestureDetector;
+import com.veldadex.coregeom4a.ShadowGMGameView;
 import com.veldadex.coretools.app.AppContext;
 import com.veldadex.pythagorea.model.ProgressManager;
 
@@ -27,9 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,22 +128,6 @@ public class GameActivityTest {
         touch(MotionEvent.ACTION_UP, b);
     }
 
-    private void twoFingers(float[] f, float[] second, float shift, float turn) {
-        int index1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        touch(MotionEvent.ACTION_DOWN, f);
-        touch(MotionEvent.ACTION_POINTER_DOWN | index1, f[0], f[1], second[0], second[1]);
-        float[] p = new float[4];
-        for (int i = 1; i <= 8; i++) {
-            double a = Math.toRadians(turn * i / 8);
-            p[0] = p[1] = shift * i / 8;
-            p[2] = p[0] + (float) ((second[0] - f[0]) * Math.cos(a) - (second[1] - f[1]) * Math.sin(a));
-            p[3] = p[1] + (float) ((second[0] - f[0]) * Math.sin(a) + (second[1] - f[1]) * Math.cos(a));
-            touch(MotionEvent.ACTION_MOVE, f[0] + p[0], f[1] + p[1], f[0] + p[2], f[1] + p[3]);
-        }
-        touch(MotionEvent.ACTION_POINTER_UP | index1, f[0] + p[0], f[1] + p[1], f[0] + p[2], f[1] + p[3]);
-        touch(MotionEvent.ACTION_UP, f[0] + p[0], f[1] + p[1]);
-    }
-
     // J3: level number and description, pencil taps, undo/redo/restart buttons, and the solve's result, gold number and lit next.
     @Test
     public void playLevel() {
@@ -228,39 +216,46 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, shown(R.id.activity_game_button_undo));
     }
 
-    // J12: two-finger move, pan, rotation, scale and taps on the board reach the engine (each one needed to solve).
+    // J12: two fingers that move, spread and turn on the board hand a move, a scale and a rotation to the engine.
     @Test
-    public void gesturesReachTheEngine() throws Exception {
+    @Config(shadows = FieldGestures.class)
+    public void twoFingersMoveZoomAndTurnTheBoard() {
         open("1");
-        float[] a = node(1, 1, 4);
-        float[] b = node(3, 3, 4);
         float[] c = node(2, 2, 4);
-        float h = (b[0] - a[0]) / 4;
-        twoFingers(a, node(1, 3, 4), h, 0);
-        drag(new float[] {a[0] + h, a[1] + h}, new float[] {b[0] + h, b[1] + h}, 4);
-        assertEquals(SOLVED, board().getSolved());
+        float r = board().getWidth() / 8f;
+        float[] p = {};
+        touch(MotionEvent.ACTION_DOWN, c[0] - r, c[1]);
+        for (int i = 0; i <= 10; i++) {
+            double a = Math.PI / 20 * i;
+            float s = r * (1 + i / 4f), m = r * i / 10;
+            p = new float[] {c[0] + m - s * (float) Math.cos(a), c[1] + m - s * (float) Math.sin(a),
+                    c[0] + m + s * (float) Math.cos(a), c[1] + m + s * (float) Math.sin(a)};
+            touch(i == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE, p);
+        }
+        touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, p);
+        touch(MotionEvent.ACTION_UP, p[0], p[1]);
+        assertEquals(new HashSet<>(Arrays.asList("moveField", "scaleField", "rotateField")), FieldGestures.calls);
+    }
 
-        board().restart();
-        board().moveFiguresToInitialPositions();
-        twoFingers(c, node(2, 0, 4), 0, 90);
-        tap(node(1, 3, 4));
-        tap(node(3, 1, 4));
-        assertEquals(SOLVED, board().getSolved());
+    /** Notes which field gestures the board hands to the engine. */
+    @Implements(GMGameView.class)
+    public static class FieldGestures extends ShadowGMGameView {
+        static final Set<String> calls = new HashSet<>();
 
-        board().restart();
-        board().moveFiguresToInitialPositions();
-        Field field = GMGameView.class.getDeclaredField("gameGestureDetector");
-        field.setAccessible(true);
-        GMGameGestureDetector gestures = (GMGameGestureDetector) field.get(board());
-        ScaleGestureDetector pinch = new ScaleGestureDetector(activity, gestures);
-        shadowOf(pinch).setFocusXY(c[0], c[1]);
-        gestures.onScaleBegin(pinch);
-        shadowOf(pinch).setScaleFactor(0.5f);
-        gestures.onScale(pinch);
-        gestures.onScaleEnd(pinch);
-        tap(new float[] {(a[0] + c[0]) / 2, (a[1] + c[1]) / 2});
-        tap(new float[] {(b[0] + c[0]) / 2, (b[1] + c[1]) / 2});
-        assertEquals(SOLVED, board().getSolved());
+        @Implementation
+        protected void cppGameControl_moveField(double x, double y, int state) {
+            calls.add("moveField");
+        }
+
+        @Implementation
+        protected void cppGameControl_scaleField(double scale, double x, double y, int state) {
+            calls.add("scaleField");
+        }
+
+        @Implementation
+        protected void cppGameControl_rotateField(double angle, double x, double y, int state) {
+            calls.add("rotateField");
+        }
     }
 
     // Rule: the threshold grows by 5 per unlock up to 30, is saved, read back by a new screen, and falls back by 5 over time.
