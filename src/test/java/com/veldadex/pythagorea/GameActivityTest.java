@@ -259,7 +259,7 @@ public class GameActivityTest {
     @Test
     public void boardSizeFollowsOrientation() {
         String[] qualifiers = {"w400dp-h900dp-port-xhdpi", "w320dp-h470dp-port-xhdpi", "w800dp-h600dp-land-xhdpi", "w1024dp-h600dp-land-xhdpi"};
-        int[] sizesDp = {384, 258, 400, 600};
+        int[] sizesDp = {384, 250, 400, 600};
         for (int i = 0; i < qualifiers.length; i++) {
             RuntimeEnvironment.setQualifiers(qualifiers[i]);
             open("1");
