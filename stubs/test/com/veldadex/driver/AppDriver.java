@@ -39,12 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
  * its result), as the system would. After each action it prints what is on the screen.
  *   mvn -q test -Dtest=AppDriver -Ddo="click:activity_main_button_play; wait:500; shot:gallery.png"
  * Actions: click:ID[#N]  longclick:ID[#N]  type:[ID]:text  tap:X,Y  drag:X1,Y1,X2,Y2  fingers:AX1,AY1,BX1,BY1,AX2,AY2,BX2,BY2
- *          swipe:ID[:right]  back  rotate  wait:MS  dialog:positive|negative|neutral  shot:FILE.png
+ *          swipe:ID[:right]  back  rotate  recreate  wait:MS  dialog:positive|negative|neutral  shot:FILE.png
  * ID is an id name of the app's R.id ("android:NAME" for android.R.id); #N picks the N-th visible view
  * with that id (list rows). Touches and the back key go through the top window (the top dialog's, else the
  * activity's), as on a phone. tap/drag/fingers take dp on the game view. rotate turns the phone (the top
  * activity is recreated). wait advances the main looper's clock and lets as much real time pass, for the
  * app's java.util.Timer tasks. swipe turns a pager to the next page (":right": the previous one).
+ * rotate changes nothing where the top activity requested an orientation (the app's do); recreate changes another
+ * setting (font size): the top activity is recreated in the same orientation.
  * -Dlog=true prints the app's log; -Ddebuggable=true runs it as a debug build; -Doffline=true: no network.
  */
 @RunWith(AppDriver.Runner.class)
@@ -76,6 +78,7 @@ public final class AppDriver {
         Intent intent;
         int requestCode = -1;
         int orientation = phone().orientation;   // the phone's when the activity was made
+        boolean outdated;   // made before another setting of the phone changed (recreate)
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -126,7 +129,12 @@ public final class AppDriver {
             case "drag": { float[] xy = numbers(arg, 4); stroke(Arrays.copyOf(xy, 2), Arrays.copyOfRange(xy, 2, 4), 10); break; }
             case "fingers": { float[] xy = numbers(arg, 8); stroke(Arrays.copyOf(xy, 4), Arrays.copyOfRange(xy, 4, 8), 10); break; }
             case "rotate":
+                if (current().getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) break;   // the screen keeps it
                 RuntimeEnvironment.setQualifiers(phone().orientation == Configuration.ORIENTATION_LANDSCAPE ? "+port" : "+land");
+                turned(stack.get(stack.size() - 1));
+                break;
+            case "recreate":
+                for (Entry entry : stack) entry.outdated = true;
                 turned(stack.get(stack.size() - 1));
                 break;
             case "swipe": {
@@ -332,12 +340,15 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication().getResources().getConfiguration();
     }
 
-    /** An activity made before the phone turned is recreated, as Android does on a configuration change. */
+    /** An activity made before the phone turned or changed another setting is recreated, as Android does. */
     private static void turned(Entry entry) {
         if (entry.orientation != phone().orientation) {
             entry.controller.configurationChange(phone()).visible();
             entry.orientation = phone().orientation;
+        } else if (entry.outdated) {
+            entry.controller.recreate();
         }
+        entry.outdated = false;
     }
 
     private Activity current() {
