@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  *          swipe:ID[:right]  back  rotate  recreate  wait:MS  dialog:positive|negative|neutral  shot:FILE.png
  * ID is an id name of the app's R.id ("android:NAME" for android.R.id); #N picks the N-th visible view
  * with that id (list rows). Touches and the back key go through the top window (the top dialog's, else the
- * activity's), as on a phone. tap/drag/fingers take dp on the game view. rotate turns the phone (the top
- * activity is recreated). wait advances the main looper's clock and lets as much real time pass, for the
+ * activity's), as on a phone. tap/drag/fingers take dp on the game view. rotate turns the phone (an unlocked
+ * top activity is recreated). wait advances the main looper's clock and lets as much real time pass, for the
  * app's java.util.Timer tasks. swipe turns a pager to the next page (":right": the previous one).
  * rotate changes nothing where the top activity requested an orientation (the app's do); recreate changes another
  * setting (font size): the top activity is recreated in the same orientation.
