@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.veldadex.coretools.Assert;
 import com.veldadex.coretools.CoreLogger;
+import com.veldadex.coretools.app.ActiveClickListener;
 import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.app.BaseDialogFragment;
 import com.veldadex.coretools.app.FragmentState;
@@ -141,42 +142,30 @@ public abstract class BaseMiniGeomDialogFragment extends BaseDialogFragment impl
     /**
      * Closes the dialog while its owner is active.
      */
-    static final class CloseClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final BaseMiniGeomDialogFragment fragment;
-
+    static final class CloseClickListener extends ActiveClickListener<BaseMiniGeomDialogFragment> {
         CloseClickListener(BaseActivity2 owner, BaseMiniGeomDialogFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                CoreLogger.debug(fragment.getLogTag(), "onClick() - close");
-                fragment.close();
-            }
+        protected void onActiveClick(BaseMiniGeomDialogFragment fragment) {
+            CoreLogger.debug(fragment.getLogTag(), "onClick() - close");
+            fragment.close();
         }
     }
 
     /**
      * Goes back from a sub fragment to the main fragment while its owner is active.
      */
-    static final class PrevClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final BaseMiniGeomDialogFragment fragment;
-
+    static final class PrevClickListener extends ActiveClickListener<BaseMiniGeomDialogFragment> {
         PrevClickListener(BaseActivity2 owner, BaseMiniGeomDialogFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                CoreLogger.debug(fragment.getLogTag(), "onClick() - back to the list");
-                fragment.showParentFragment();
-            }
+        protected void onActiveClick(BaseMiniGeomDialogFragment fragment) {
+            CoreLogger.debug(fragment.getLogTag(), "onClick() - back to the list");
+            fragment.showParentFragment();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.EmailIntents;
+import com.veldadex.coretools.app.ActiveClickListener;
 import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.ui.LinkBinder;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
@@ -60,23 +61,18 @@ public final class AboutFragment extends BaseMiniGeomFragment {
     /**
      * A store tile: opens its store page while the owner is active.
      */
-    static class StoreTileClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final AboutFragment fragment;
+    static class StoreTileClickListener extends ActiveClickListener<AboutFragment> {
         private final Intent intent;
 
         StoreTileClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
             this.intent = intent;
         }
 
         @Override
-        public void onClick(View view) {
-            if (owner.isActive()) {
-                // A negative request code returns no result and leaves the host activity open.
-                fragment.startActivityForResult(intent, -1);
-            }
+        protected void onActiveClick(AboutFragment fragment) {
+            // A negative request code returns no result and leaves the host activity open.
+            fragment.startActivityForResult(intent, -1);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.veldadex.coretools.CoreStrings;
+import com.veldadex.coretools.app.ActiveClickListener;
 import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.coretools.ui.widgets.StaticListView;
@@ -123,40 +124,28 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
     /**
      * Opens the glossary at its start page while the owner is active.
      */
-    static final class GlossaryClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final InformationlListFragment fragment;
-
+    static final class GlossaryClickListener extends ActiveClickListener<InformationlListFragment> {
         GlossaryClickListener(final BaseActivity2 owner, final InformationlListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.showGlossaryFragment(CoreStrings.empty());
-            }
+        protected void onActiveClick(final InformationlListFragment fragment) {
+            fragment.showGlossaryFragment(CoreStrings.empty());
         }
     }
 
     /**
      * Opens the tutorials while the owner is active.
      */
-    static final class TutorialsClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final InformationlListFragment fragment;
-
+    static final class TutorialsClickListener extends ActiveClickListener<InformationlListFragment> {
         TutorialsClickListener(final BaseActivity2 owner, final InformationlListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.showTutorialsFragment();
-            }
+        protected void onActiveClick(final InformationlListFragment fragment) {
+            fragment.showTutorialsFragment();
         }
     }
 

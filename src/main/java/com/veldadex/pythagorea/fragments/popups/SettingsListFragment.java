@@ -20,6 +20,7 @@ import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.DimensionUtils;
 import com.veldadex.coretools.EmailIntents;
 import com.veldadex.coretools.listeners.TextEditListener;
+import com.veldadex.coretools.app.ActiveClickListener;
 import com.veldadex.coretools.app.BaseActivity2;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.exceptions.CoreException;
@@ -224,107 +225,78 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     /**
      * Opens the about screen while the owner is active.
      */
-    static final class AboutUsClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class AboutUsClickListener extends ActiveClickListener<SettingsListFragment> {
         AboutUsClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.showAboutFragment();
-            }
+        protected void onActiveClick(final SettingsListFragment fragment) {
+            fragment.showAboutFragment();
         }
     }
 
     /**
      * Opens the tutorials while the owner is active.
      */
-    static final class SettingsTutorialsClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class SettingsTutorialsClickListener extends ActiveClickListener<SettingsListFragment> {
         SettingsTutorialsClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.showTutorialsFragment();
-            }
+        protected void onActiveClick(final SettingsListFragment fragment) {
+            fragment.showTutorialsFragment();
         }
     }
 
     /**
      * Asks to reset the progress while the owner is active.
      */
-    static final class ResetProgressClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class ResetProgressClickListener extends ActiveClickListener<SettingsListFragment> {
         ResetProgressClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.resetProgress();
-            }
+        protected void onActiveClick(final SettingsListFragment fragment) {
+            fragment.resetProgress();
         }
     }
 
     /**
      * Writes a feedback e-mail to the support address, signed with the app name and version.
      */
-    static final class FeedbackClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class FeedbackClickListener extends ActiveClickListener<SettingsListFragment> {
         FeedbackClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                final String appName = fragment.getString(R.string.appNameMiniGeom);
-                final String body = CoreStrings.format("%n%s v%s %s%n", appName,
-                        PythagoreaApplication.getInstance().getVersionName(), fragment.getString(R.string.feedbackMailFooterAndroid));
-                final Intent mailIntent = EmailIntents.create(fragment.getString(R.string.appSupportEmail), appName, body);
-                // A negative request code means no result is returned to onActivityResult.
-                fragment.startActivityForResult(Intent.createChooser(mailIntent, fragment.getString(R.string.popups_selectEmailClient)), -1);
-            }
+        protected void onActiveClick(final SettingsListFragment fragment) {
+            final String appName = fragment.getString(R.string.appNameMiniGeom);
+            final String body = CoreStrings.format("%n%s v%s %s%n", appName,
+                    PythagoreaApplication.getInstance().getVersionName(), fragment.getString(R.string.feedbackMailFooterAndroid));
+            final Intent mailIntent = EmailIntents.create(fragment.getString(R.string.appSupportEmail), appName, body);
+            // A negative request code means no result is returned to onActivityResult.
+            fragment.startActivityForResult(Intent.createChooser(mailIntent, fragment.getString(R.string.popups_selectEmailClient)), -1);
         }
     }
 
     /**
      * Opens a page of the app (store, social networks) while the owner is active.
      */
-    static class SocialUrlClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
+    static class SocialUrlClickListener extends ActiveClickListener<SettingsListFragment> {
         private final int urlResId;
 
         SocialUrlClickListener(final BaseActivity2 owner, final SettingsListFragment fragment, final int urlResId) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
             this.urlResId = urlResId;
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.openSocialUrl(urlResId);
-            }
+        protected void onActiveClick(final SettingsListFragment fragment) {
+            fragment.openSocialUrl(urlResId);
         }
     }
 
@@ -367,20 +339,14 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     /**
      * Shows the thanks-to-the-developer (donate) dialog.
      */
-    static final class ThanksDevClickListener implements View.OnClickListener {
-        private final BaseActivity2 owner;
-        private final SettingsListFragment fragment;
-
+    static final class ThanksDevClickListener extends ActiveClickListener<SettingsListFragment> {
         ThanksDevClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
-            this.owner = owner;
-            this.fragment = fragment;
+            super(owner, fragment);
         }
 
         @Override
-        public void onClick(final View view) {
-            if (owner.isActive()) {
-                fragment.showDonateDialogIfNeed();
-            }
+        protected void onActiveClick(final SettingsListFragment fragment) {
+            fragment.showDonateDialogIfNeed();
         }
     }
 
