@@ -45,9 +45,9 @@ public final class GMGameGestureDetector implements
 		scaleDetector = new ScaleGestureDetector(view.getContext(), this);
 		// Listeners are created here but registered only in attach(), so events raised earlier
 		// reach nobody.
-		rotationStartListener = new RotationListener(this, IGMGameView.MoveStates.MoveStateBegan);
-		rotationChangeListener = new RotationListener(this, IGMGameView.MoveStates.MoveStateChanged);
-		rotationEndListener = new RotationListener(this, IGMGameView.MoveStates.MoveStateEnded);
+		rotationStartListener = new RotationStartListener(this);
+		rotationChangeListener = new RotationChangeListener(this);
+		rotationEndListener = new RotationEndListener(this);
 		rotationDetector = new RotationGestureDetector();
 		primaryDragListener = new PrimaryDragListener(this);
 		secondaryDragListener = new SecondaryDragListener(this);
@@ -233,22 +233,85 @@ public final class GMGameGestureDetector implements
 	}
 
 	/**
-	 * Forwards a rotation event with the state it stands for. The cast assumes only AngleEventArgs
-	 * are raised on the rotation events.
+	 * Forwards the rotation begin event as MoveStateBegan. The cast assumes only AngleEventArgs are
+	 * raised on that event.
 	 */
-	static class RotationListener implements EventHandler<EventArgs> {
+	static class RotationStartListener implements EventHandler<EventArgs> {
 		final GMGameGestureDetector detector;
-		final IGMGameView.MoveStates state;
 
-		RotationListener(GMGameGestureDetector detector, IGMGameView.MoveStates state) {
+		RotationStartListener(GMGameGestureDetector detector) {
 			this.detector = detector;
-			this.state = state;
 		}
 
 		@Override
 		public void onEvent(Object sender, EventArgs eventArgs) {
-			RotationGestureDetector.AngleEventArgs args = (RotationGestureDetector.AngleEventArgs) eventArgs;
-			detector.dispatchRotate(args.getAngle(), args.getX(), args.getY(), state);
+			handleRotateBegan(sender,
+					(RotationGestureDetector.AngleEventArgs) eventArgs);
+		}
+
+		public void handleRotateBegan(Object sender,
+				RotationGestureDetector.AngleEventArgs args) {
+			float angle = args.getAngle();
+			float x = args.getX();
+			float y = args.getY();
+			detector.dispatchRotate(angle, x, y,
+					IGMGameView.MoveStates.MoveStateBegan);
+		}
+
+	}
+
+	/**
+	 * Forwards rotation change events as MoveStateChanged. The cast assumes only AngleEventArgs are
+	 * raised on that event.
+	 */
+	static class RotationChangeListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		RotationChangeListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handleRotateChanged(sender,
+					(RotationGestureDetector.AngleEventArgs) eventArgs);
+		}
+
+		public void handleRotateChanged(Object sender,
+				RotationGestureDetector.AngleEventArgs args) {
+			float angle = args.getAngle();
+			float x = args.getX();
+			float y = args.getY();
+			detector.dispatchRotate(angle, x, y,
+					IGMGameView.MoveStates.MoveStateChanged);
+		}
+
+	}
+
+	/**
+	 * Forwards the rotation end event as MoveStateEnded. The cast assumes only AngleEventArgs are
+	 * raised on that event.
+	 */
+	static class RotationEndListener implements EventHandler<EventArgs> {
+		final GMGameGestureDetector detector;
+
+		RotationEndListener(GMGameGestureDetector detector) {
+			this.detector = detector;
+		}
+
+		@Override
+		public void onEvent(Object sender, EventArgs eventArgs) {
+			handleRotateEnded(sender,
+					(RotationGestureDetector.AngleEventArgs) eventArgs);
+		}
+
+		public void handleRotateEnded(Object sender,
+				RotationGestureDetector.AngleEventArgs args) {
+			float angle = args.getAngle();
+			float x = args.getX();
+			float y = args.getY();
+			detector.dispatchRotate(angle, x, y,
+					IGMGameView.MoveStates.MoveStateEnded);
 		}
 
 	}
