@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -14,8 +15,7 @@ import com.veldadex.coretools.CoreStrings;
 
 /**
  * Draws game lines, arcs, points and labels onto an Android Canvas. Every shape except labels is
- * drawn with one shared static Paint, so style, width, colour and path effect carry over from the
- * previous draw unless reset.
+ * drawn with one shared static Paint, which createPaint resets for each shape.
  */
 final class GMGameViewRenderer
 {
@@ -129,8 +129,6 @@ final class GMGameViewRenderer
             // keep the ring inside the disc. Radius 10 and width 4 give a ring at 8 covering
             // 6..10. At density 1 with a width of exactly 1, the radius is kept.
             float r = (DimensionUtils.getDensity() != 1 || width != 1) ? radius - width / 2: radius;
-            // createPaint leaves the path effect untouched, so a dash left on the shared paint is
-            // cleared here first.
             setLineDash(paint, "");
             paint = createPaint(point.getBorderColor(), width);
             canvas.drawCircle(point.getCoord().getPixelX(), point.getCoord().getPixelY(), r, paint);
@@ -175,7 +173,7 @@ final class GMGameViewRenderer
 
     public void clearCanvas(Canvas canvas)
     {
-        canvas.drawColor(0);
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
     }
 
     /**
@@ -223,13 +221,14 @@ final class GMGameViewRenderer
     }
 
     /**
-     * Returns the shared static Paint, not a new one. It resets anti-alias, style, width and
-     * colour, but not the path effect.
+     * Returns the shared static Paint, not a new one. It resets anti-alias, style, width, colour
+     * and the path effect.
      */
     private static Paint createPaint(String color, boolean filled, float width)
     {
         Paint paint = GMGameViewRenderer.paint;
         paint.setAntiAlias(true);
+        paint.setPathEffect(null);
 
         if (filled)
         {

@@ -26,7 +26,7 @@ final class GameLabel
     @Override
     public String toString()
     {
-        return CoreStrings.format("Label: Text=[%s] %n FontColor=[%s] %n FontName=[%s], FontSize=[%f] /r/n Coord=%s",
+        return CoreStrings.format("Label: Text=[%s] %n FontColor=[%s] %n FontName=[%s], FontSize=[%f] %n Coord=%s",
                 getText(), getFontColor(), getFontName(), getPixelFontSize(), getCoord());
     }
 

@@ -3,6 +3,7 @@ package com.veldadex.coregeom4a;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.os.Looper;
 
@@ -45,12 +46,18 @@ public class GMGameViewRendererTest {
             for (float f : numbers) {
                 sb.append(String.format(Locale.ROOT, " %.0f", f));
             }
-            calls.add(sb.append(String.format(Locale.ROOT, " #%08x w%.0f %s", p.getColor(), p.getStrokeWidth(), p.getStyle())).toString());
+            calls.add(sb.append(String.format(Locale.ROOT, " #%08x w%.0f %s", p.getColor(), p.getStrokeWidth(), p.getStyle()))
+                    .append(p.getPathEffect() != null ? " effect" : "").toString());
         }
 
         @Override
         public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
             add("line", paint, x1, y1, x2, y2);
+        }
+
+        @Override
+        public void drawColor(int color, PorterDuff.Mode mode) {
+            calls.add("color " + color + " " + mode);
         }
 
         @Override
@@ -83,7 +90,7 @@ public class GMGameViewRendererTest {
         AppContext.setContext(RuntimeEnvironment.getApplication());
     }
 
-    // J13: the engine's objects reach the canvas: the line drawn by taps over its back stroke, the level's circle
+    // J13: the engine's objects reach the cleared canvas: the line drawn by taps over its back stroke, the level's circle
     // around its point, the point with its border, and the labels.
     @Test
     public void boardIsDrawnFromEngineObjects() {
@@ -94,24 +101,25 @@ public class GMGameViewRendererTest {
         game.get().findViewById(R.id.activity_game_gameView).draw(canvas);
         game.pause().stop().destroy();
         String all = canvas.calls.toString();
+        assertTrue(all, all.startsWith("[color 0 CLEAR, "));
         assertTrue(all, all.matches(".*line (\\S+ \\S+ \\S+ \\S+) [^,]*, circle [^,]*, circle [^,]*, line \\1 .*"));
-        assertTrue(all, all.matches(".*circle (\\S+ \\S+) [^,]* STROKE, .*circle \\1 [^,]* FILL, circle \\1 [^,]* STROKE.*"));
+        assertTrue(all, all.matches(".*circle (\\S+ \\S+) [^,]* STROKE effect, .*circle \\1 [^,]* FILL, circle \\1 [^,]* STROKE.*"));
         assertTrue(all, all.contains("text O ") && all.contains("text P "));
     }
 
-    // Catches a wrong stroke order, width, colour or caps, or a dash not drawn as a path: solid wider back first, then
+    // Catches a wrong stroke order, width, colour or caps, a dash not drawn as a path or kept for the next line: solid wider back first, then
     // the line; a zero in the dash draws it solid, and no back width draws no back.
     @Test
     public void lineWithDashAndBackStroke() {
         renderer.renderGameLine(canvas, new GameLine(at, new ViewCoordinate(30, 40), 2, "255 0 0", "4,2", 6, "0 0 255 128"));
         renderer.renderGameLine(canvas, new GameLine(at, new ViewCoordinate(30, 40), 2, "255 0 0", "4,0", 0, ""));
         assertEquals(Arrays.asList("line 20 40 60 80 #800000ff w12 STROKE", "circle 20 40 6 #800000ff w1 FILL",
-                "circle 60 80 6 #800000ff w1 FILL", "path #ffff0000 w4 STROKE", "circle 20 40 2 #ffff0000 w1 FILL",
-                "circle 60 80 2 #ffff0000 w1 FILL", "line 20 40 60 80 #ffff0000 w4 STROKE", "circle 20 40 2 #ffff0000 w1 FILL",
+                "circle 60 80 6 #800000ff w1 FILL", "path #ffff0000 w4 STROKE effect", "circle 20 40 2 #ffff0000 w1 FILL effect",
+                "circle 60 80 2 #ffff0000 w1 FILL effect", "line 20 40 60 80 #ffff0000 w4 STROKE", "circle 20 40 2 #ffff0000 w1 FILL",
                 "circle 60 80 2 #ffff0000 w1 FILL"), canvas.calls);
     }
 
-    // Catches colour parsing ("r g b" opaque, "r g b a", truncation, other counts transparent), the border ring inside its disc, label placement.
+    // Catches colour parsing ("r g b" opaque, "r g b a", truncation, other counts transparent), the border ring inside its disc and undashed, label placement.
     @Test
     public void coloursPointsAndLabels() {
         renderer.renderGamePoint(canvas, new GamePoint(at, 10, "10 20 30", 4, "10.9 20 30 40"));
@@ -123,7 +131,7 @@ public class GMGameViewRendererTest {
                 "text A 20 68 28 #ff008000 w0 FILL", "text B 20 68 28 #ff000000 w0 FILL"), canvas.calls);
     }
 
-    // Catches arc faults: degrees, sweep direction (counter-clockwise starts at the end angle), negative sweeps wrapped, circles.
+    // Catches arc faults: a back arc drawn with the last dash, degrees, sweep direction (counter-clockwise starts at the end angle), negative sweeps wrapped, circles.
     @Test
     public void arcsAndCircles() {
         double d30 = Math.toRadians(30);
@@ -131,7 +139,7 @@ public class GMGameViewRendererTest {
         renderer.renderGameArc(canvas, new GameArc(at, 5, d30, d90, true, 1, "0 0 0", "", 0, "", false));
         renderer.renderGameArc(canvas, new GameArc(at, 5, d30, d90, false, 1, "0 0 0", "", 2, "9 9 9", false));
         renderer.renderGameArc(canvas, new GameArc(at, 5, 0, 2 * Math.PI, false, 1, "0 0 0", "3,1", 0, "", true));
-        assertEquals(Arrays.asList("arc 10 30 30 60 #ff000000 w2 STROKE", "arc 10 30 90 300 #ff090909 w4 STROKE",
-                "arc 10 30 90 300 #ff000000 w2 STROKE", "circle 20 40 10 #ff000000 w2 STROKE"), canvas.calls);
+        assertEquals(Arrays.asList("arc 10 30 30 60 #ff000000 w2 STROKE effect", "arc 10 30 90 300 #ff090909 w4 STROKE",
+                "arc 10 30 90 300 #ff000000 w2 STROKE effect", "circle 20 40 10 #ff000000 w2 STROKE effect"), canvas.calls);
     }
 }

@@ -118,10 +118,11 @@ public final class GMGameGestureDetector implements
 		switch (event.getActionMasked()) {
 		case 1: // ACTION_UP
 		case 3: // ACTION_CANCEL
-			// A lift after any multi-touch only clears the flag; it never becomes a tap.
+			// A lift after any multi-touch only clears the flag; it never becomes a tap, nor does a
+			// cancel.
 			if (multiTouch) {
 				multiTouch = false;
-			} else if (!panning && !scaling && !moving && !rotating) {
+			} else if (event.getActionMasked() == 1 && !panning && !scaling && !moving && !rotating) {
 				dispatchTap(event.getX(), event.getY());
 			}
 			break;

@@ -81,10 +81,9 @@ final class RotationGestureDetector {
 							secondRowCurrent, firstColumnCurrent,
 							firstRowCurrent, secondStartX, secondStartY,
 							firstStartX, firstStartY);
-					// The center is the midpoint of the first pointer's start and current
-					// positions; the second pointer is not used.
-					centerX = (firstStartX + firstColumnCurrent) / 2.0F;
-					centerY = (firstStartY + firstRowCurrent) / 2.0F;
+					// The center is the midpoint of the two pointers' current positions.
+					centerX = (secondColumnCurrent + firstColumnCurrent) / 2.0F;
+					centerY = (secondRowCurrent + firstRowCurrent) / 2.0F;
 					changeEvent.raise(
 							this,
 							new AngleEventArgs(this, angle, centerX,

@@ -59,7 +59,7 @@ public class GMGameGestureDetectorTest {
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
-    // Catches taps lost or raised for drags: a move within the threshold is a tap, beyond it a pan from the down point.
+    // Catches taps lost or raised for drags or a cancel: a move within the threshold is a tap, beyond it a pan from the down point.
     @Test
     public void tapOrPanByThreshold() {
         touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -75,13 +75,18 @@ public class GMGameGestureDetectorTest {
         assertEquals("[pan 0 100,100, pan 1 100,150, pan 2 100,160]", events.toString());
 
         events.clear();
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_CANCEL, 100, 100);
+        assertEquals("[]", events.toString());
+
+        events.clear();
         detector.detach();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_UP, 100, 100);
         assertEquals("[]", events.toString());
     }
 
-    // Catches two-finger gestures turning into taps or pans: they give move and rotate events with the turned angle, and no tap.
+    // Catches two-finger gestures turning into taps or pans: they give move and rotate events with the turned angle about the fingers' midpoint, and no tap.
     @Test
     public void twoFingersMoveAndRotate() {
         touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -90,8 +95,8 @@ public class GMGameGestureDetectorTest {
         touch(MotionEvent.ACTION_MOVE, 120, 100, 220, 100);
         touch(SECOND_UP, 120, 100, 220, 100);
         touch(MotionEvent.ACTION_UP, 120, 100);
-        assertEquals("[rotate 0 0 0,0, rotate 1 -90 105,100, move 0 100,100,"
-                + " rotate 1 -90 110,100, move 1 120,100, rotate 2 -90 110,100]", events.toString());
+        assertEquals("[rotate 0 0 0,0, rotate 1 -90 160,100, move 0 100,100,"
+                + " rotate 1 -90 170,100, move 1 120,100, rotate 2 -90 170,100]", events.toString());
 
         events.clear();
         touch(MotionEvent.ACTION_DOWN, 50, 50);
