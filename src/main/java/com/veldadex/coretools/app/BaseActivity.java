@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     }
 
     protected final View getRootView() {
-        return (View) rootView.get();
+        return rootView != null ? (View) rootView.get() : null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.veldadex.pythagorea.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldadex.coretools.app.AppContext;
+import com.veldadex.coretools.ui.widgets.BaseButton;
 import com.veldadex.pythagorea.GameActivity;
 import com.veldadex.pythagorea.MainActivity;
 import com.veldadex.pythagorea.R;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -134,6 +137,27 @@ public class SettingsPopupTest {
         idle();
         assertEquals(27, progress.getSolvedLevelsCount());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    // Catches a popup button that crashes on its first click when its host is no base activity: clickAlways clicks, others do nothing.
+    @Test
+    public void popupButtonsClickOutsideBaseActivities() {
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> clicked = new ArrayList<>();
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked.add(v.getId());
+            }
+        };
+        View list = View.inflate(plain, R.layout.fragment_settings_list, null);
+        View popup = View.inflate(plain, R.layout.fragment_information_popup, null);
+        for (View button : new View[] {list.findViewById(R.id.fragment_settings_list_button_aboutUs),
+                popup.findViewById(R.id.fragment_information_popup_button_close), new BaseButton(plain)}) {
+            button.setOnClickListener(listener);
+            button.performClick();
+        }
+        assertEquals(Arrays.asList(R.id.fragment_settings_list_button_aboutUs, R.id.fragment_information_popup_button_close), clicked);
     }
 
     private EditText cheatsPassword() {

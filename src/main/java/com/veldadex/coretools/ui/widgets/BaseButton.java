@@ -47,7 +47,7 @@ public final class BaseButton extends AppCompatButton {
         if (activityRef == null) {
             bindActivity();
         }
-        BaseActivity2 activity = activityRef.get();
+        BaseActivity2 activity = activityRef != null ? activityRef.get() : null;
 
         // With clickAlways the activity is never consulted. Otherwise a collected or inactive
         // activity makes the click return false without running the listener.

@@ -48,7 +48,7 @@ public class BaseImageButton extends AppCompatImageButton {
         if (activityRef == null) {
             bindActivity();
         }
-        BaseActivity2 activity = activityRef.get();
+        BaseActivity2 activity = activityRef != null ? activityRef.get() : null;
 
         // clickAlways skips the activity check. Otherwise a collected or inactive activity returns
         // false and the listener does not run.
