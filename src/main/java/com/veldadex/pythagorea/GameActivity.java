@@ -1007,6 +1007,20 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         loweringTimer.schedule(new LoweringTimerTask(this), 60000, 60000);
     }
 
+    /**
+     * Leaving the screen, or recreating it, ends its timers; a screen that comes back keeps them.
+     */
+    @Override
+    protected void onStop() {
+        if (isFinishing() || isChangingConfigurations()) {
+            loweringTimer.cancel();
+            if (skipTimer != null) {
+                skipTimer.cancel();
+            }
+        }
+        super.onStop();
+    }
+
     // region Open requests
 
     /**

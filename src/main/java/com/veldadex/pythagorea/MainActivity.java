@@ -149,8 +149,9 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
     @Override
     protected void onDeactivated(ActivityEvent event) {
         super.onDeactivated(event);
-        // Closes the exit dialog whenever the activity becomes inactive.
+        // Closes the exit dialog whenever the activity becomes inactive, and re-arms back().
         exitGameDialogWrapper.dismiss();
+        dialogShown = false;
     }
 
     @Override

@@ -138,9 +138,10 @@ public class GameActivityTest {
         assertEquals(R.drawable.next_level_btn_solved, image(R.id.activity_game_button_nextLevel));
     }
 
-    // J4: skip progress drains when taps stop, 5 taps unlock the locked next level, next/previous move, back opens the gallery and saves the threshold.
+    // J4: skip progress drains when taps stop, 5 taps unlock the locked next level, next/previous move, back opens the gallery, saves the threshold and ends the timers.
     @Test
     public void navigateLevels() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         open("1");
         ProgressBar bar = view(R.id.level_skip_progress_bar);
         click(R.id.activity_game_button_nextLevel);
@@ -170,6 +171,13 @@ public class GameActivityTest {
         assertEquals("pack1", next.getStringExtra("com.veldadex.pythagorea.LevelsGalleryActivity.CURRENT_PACK"));
         assertTrue(activity.isFinishing());
         assertEquals("10", prefs("gameView.data").getString("skipProgressUnlockValue", null));
+        controller.pause().stop().destroy();
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(timer) && timer.getName().startsWith("Timer-")) {
+                timer.join(2000);
+                assertFalse(timer.getName(), timer.isAlive());
+            }
+        }
     }
 
     // J11: recreation keeps level, solved flag, popup and board; after process death the board comes from the preferences.

@@ -81,7 +81,7 @@ public class MenuAndGalleryTest {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    // J1: resume hidden before play, stats (time without zero hours) and settings popups, exit dialog (cancel re-arms, yes finishes).
+    // J1: resume hidden before play, stats (time without zero hours) and settings popups, exit dialog (cancel and a pause re-arm, yes finishes).
     @Test
     public void menuShowsPopupsAndAsksBeforeExit() {
         GameStatistics.getInstance().stopTracking();
@@ -111,6 +111,10 @@ public class MenuAndGalleryTest {
         idle(0);
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(exit.isShowing());
+        opened.get(0).pause().resume();
+        assertFalse(exit.isShowing());
         main.onBackPressed();
         assertTrue(exit.isShowing());
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -72,7 +72,7 @@ public class MainMenuBinding extends DarkenButtonsBinding implements BindingClic
         secondButtonListener = new BindingClickListener(this, 1);
         thirdButtonListener = new BindingClickListener(this, 4);
         fourthButtonListener = new BindingClickListener(this, 2);
-        forceRebind();
+        invalidateAll();
     }
 
     private boolean onVisibleChanged(ObservableField<Boolean> Observable, int fieldId) {
@@ -248,13 +248,23 @@ public class MainMenuBinding extends DarkenButtonsBinding implements BindingClic
         return false;
     }
 
-    public void forceRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the pending bits instead of adding to them. Since 8 is in both the 0xd and
             // 0xe masks, the next pass also recomputes visibility and enabled state.
             mDirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.viewModel) {
+            setViewModel((MainMenuViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     static {

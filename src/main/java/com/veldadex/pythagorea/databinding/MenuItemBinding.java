@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.veldadex.pythagorea.BR;
 import com.veldadex.pythagorea.binding.callback.BindingClickListener;
 import com.veldadex.pythagorea.uiElements.clickableViews.AlphaOnTouchImageButton;
 import com.veldadex.pythagorea.uiElements.clickableViews.DownscaleOnTouchButton;
@@ -13,7 +14,7 @@ import com.veldadex.pythagorea.viewmodels.ItemClickHandler;
 
 /**
  * Dirty bits: 1 means a new item was set, 2 means the click listeners must be wired, as
- * forceRebind requests.
+ * invalidateAll requests.
  */
 public class MenuItemBinding extends BaseMenuBinding implements BindingClickListener.BindingClickCallback {
     private static final IncludedLayouts sIncludes;
@@ -50,7 +51,7 @@ public class MenuItemBinding extends BaseMenuBinding implements BindingClickList
         clickListener = new BindingClickListener(this, 1);
         // Leaves only bit 2 pending. That still covers both buttons, because itemMask includes bit
         // 2.
-        forceRebind();
+        invalidateAll();
     }
 
     @Override
@@ -121,12 +122,22 @@ public class MenuItemBinding extends BaseMenuBinding implements BindingClickList
         }
     }
 
-    public void forceRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }
 
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.item) {
+            setItem((ItemClickHandler) variable);
+            return true;
+        }
+        return false;
     }
 
     static {

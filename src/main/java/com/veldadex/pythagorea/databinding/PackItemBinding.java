@@ -71,7 +71,7 @@ public class PackItemBinding extends ProgressOverlayBinding implements BindingLo
         // here.
         longClickListener = new BindingLongClickListener(this, 2);
         clickListener = new BindingClickListener(this, 1);
-        forceRebind();
+        invalidateAll();
     }
 
     /**
@@ -308,12 +308,25 @@ public class PackItemBinding extends ProgressOverlayBinding implements BindingLo
         return false;
     }
 
-    public void forceRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x20 is in every view mask, so the next pass writes all views and listeners.
             mDirtyFlags = 0x20L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.packViewModel) {
+            setPackViewModel((PackItemViewModel) variable);
+            return true;
+        } else if (variableId == BR.viewModel) {
+            setViewModel((PacksViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     static {

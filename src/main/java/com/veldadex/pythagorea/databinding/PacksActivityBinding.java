@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veldadex.pythagorea.BR;
 import com.veldadex.pythagorea.R;
 import com.veldadex.pythagorea.binding.callback.BindingClickListener;
 import com.veldadex.pythagorea.uiElements.clickableViews.AlphaOnTouchImageButton;
@@ -57,7 +58,7 @@ public class PacksActivityBinding extends PacksActivityBaseBinding implements Bi
         setRootTag(view);
         // There is a single listener, so onBindingClick ignores the source id.
         clickListener = new BindingClickListener(this, 1);
-        forceRebind();
+        invalidateAll();
     }
 
     @Override
@@ -112,12 +113,22 @@ public class PacksActivityBinding extends PacksActivityBaseBinding implements Bi
         return false;
     }
 
-    public void forceRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the pending bits with 2, the only bit executeBindings acts on.
             mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.viewModel) {
+            setViewModel((PacksViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     static {

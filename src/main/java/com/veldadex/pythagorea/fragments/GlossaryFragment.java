@@ -192,8 +192,8 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
          * Change language code to correspond current locale without hostname and params
          */
         for (String str : uri.getPathSegments()) {
-            // Only segments exactly en or ru are swapped. fr or zh segments stay as they are.
-            if (str.equals("en") || str.equals("ru"))
+            // Only segments that are exactly one of the glossary's languages are swapped.
+            if (langs.contains(str))
                 str = getLang();
 
             path = CoreStrings.format("%s/%s", path, str);

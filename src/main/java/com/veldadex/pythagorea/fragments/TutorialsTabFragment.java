@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.veldadex.coretools.Assert;
 import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.CoreStrings;
+import com.veldadex.coretools.DimensionUtils;
 import com.veldadex.coretools.views.LayoutChangedListener;
 import com.veldadex.coretools.views.WebViewHelper;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
@@ -123,9 +124,9 @@ public final class TutorialsTabFragment extends BaseMiniGeomFragment implements 
 
 
         // Small-screen landscape puts the preloader at the right with a right margin of half the
-        // screen width minus 30. For example, screenWidthDp 640 gives 290.
+        // screen width minus 30, in dp. For example, screenWidthDp 640 gives 290 dp.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE && configuration.smallestScreenWidthDp < 600) {
-            Integer margin = configuration.screenWidthDp / 2 - 30;
+            Integer margin = (int) DimensionUtils.dpToPx(configuration.screenWidthDp / 2 - 30);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
