@@ -90,7 +90,7 @@ public class GMGameViewRendererTest {
         AppContext.setContext(RuntimeEnvironment.getApplication());
     }
 
-    // J13: the engine's objects reach the cleared canvas: the line drawn by taps over its back stroke, the level's circle
+    // The engine's objects reach the cleared canvas: the line drawn by taps over its back stroke, the level's circle
     // around its point, the point with its border, and the labels.
     @Test
     public void boardIsDrawnFromEngineObjects() {

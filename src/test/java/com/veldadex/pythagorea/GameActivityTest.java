@@ -68,7 +68,7 @@ public class GameActivityTest {
     }
 
     private <T extends View> T view(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private String text(int id) {
@@ -112,7 +112,7 @@ public class GameActivityTest {
         touch(MotionEvent.ACTION_UP, b);
     }
 
-    // J3: level number and description, pencil taps, undo/redo/restart buttons, and the solve's result, gold number and lit next.
+    // Level number and description, pencil taps, undo/redo/restart buttons, and the solve's result, gold number and lit next.
     @Test
     public void playLevel() {
         open("1");
@@ -138,7 +138,7 @@ public class GameActivityTest {
         assertEquals(R.drawable.next_level_btn_solved, image(R.id.activity_game_button_nextLevel));
     }
 
-    // J4: skip progress drains when taps stop, 5 taps unlock the locked next level, next/previous move, back opens the gallery, saves the threshold and ends the timers.
+    // Skip progress drains when taps stop, 5 taps unlock the locked next level, next/previous move, back opens the gallery, saves the threshold and ends the timers.
     @Test
     public void navigateLevels() throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -180,7 +180,7 @@ public class GameActivityTest {
         }
     }
 
-    // J11: recreation keeps level, solved flag, popup and board; after process death the board comes from the preferences.
+    // Recreation keeps level, solved flag, popup and board; after process death the board comes from the preferences.
     @Test
     public void saveAndRestore() {
         open("2");
@@ -207,7 +207,7 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, shown(R.id.activity_game_button_undo));
     }
 
-    // J12: two fingers that move, spread and turn on the board hand a move, a scale and a rotation to the engine.
+    // Two fingers that move, spread and turn on the board hand a move, a scale and a rotation to the engine.
     @Test
     @Config(shadows = FieldGestures.class)
     public void twoFingersMoveZoomAndTurnTheBoard() {
@@ -249,7 +249,7 @@ public class GameActivityTest {
         }
     }
 
-    // Rule: a new screen reads the saved threshold, and an unlock at 30 does not raise it further.
+    // A new screen reads the saved threshold, and an unlock at 30 does not raise it further.
     @Test
     public void skipThresholdStopsAtThirty() {
         prefs("gameView.data").edit().putString("skipProgressUnlockValue", "30").commit();
@@ -263,7 +263,7 @@ public class GameActivityTest {
         assertEquals(30, bar.getMax());
     }
 
-    // Rule: the square board's side in portrait (min of width and height room) and landscape (height, or half width when near square).
+    // The square board's side in portrait (min of width and height room) and landscape (height, or half width when near square).
     @Test
     public void boardSizeFollowsOrientation() {
         String[] qualifiers = {"w400dp-h900dp-port-xhdpi", "w320dp-h470dp-port-xhdpi", "w800dp-h600dp-land-xhdpi", "w1024dp-h600dp-land-xhdpi"};

@@ -42,7 +42,7 @@ public class GameEndingsTest {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    // J9: next on the last level of a completed game opens the completed screen; back goes to the menu, more games to the store.
+    // Next on the last level of a completed game opens the completed screen; back goes to the menu, more games to the store.
     @Test
     public void completedScreenLeadsToMenuAndStore() {
         open(MainActivity.class, new Intent());
@@ -59,7 +59,7 @@ public class GameEndingsTest {
         assertEquals(MainActivity.class.getName(), next(done).getComponent().getClassName());
     }
 
-    // J10: the ad panel appears on the 25th solve only; close hides it; its button opens the store.
+    // The ad panel appears on the 25th solve only; close hides it; its button opens the store.
     @Test
     public void adPanelShownOnceOnTwentyFifthSolve() {
         open(MainActivity.class, new Intent());

@@ -81,7 +81,7 @@ public class MenuAndGalleryTest {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    // J1: resume hidden before play, stats (time without zero hours) and settings popups, exit dialog (cancel and a pause re-arm, yes finishes).
+    // Resume hidden before play, stats (time without zero hours) and settings popups, exit dialog (cancel and a pause re-arm, yes finishes).
     @Test
     public void menuShowsPopupsAndAsksBeforeExit() {
         GameStatistics.getInstance().stopTracking();
@@ -122,7 +122,7 @@ public class MenuAndGalleryTest {
         assertTrue(main.isFinishing());
     }
 
-    // J2: packs with progress, a pack opens its current level, back from the game animates from the entry value.
+    // Packs with progress, a pack opens its current level, back from the game animates from the entry value.
     @Test
     public void galleryOpensPackAndAnimatesProgressAfterGame() {
         solve("1", "2", "3");
@@ -151,7 +151,7 @@ public class MenuAndGalleryTest {
         follow(after, MainActivity.class);
     }
 
-    // J2/J9: solving the last level returns to the gallery, whose animation then opens the completed screen.
+    // Solving the last level returns to the gallery, whose animation then opens the completed screen.
     @Test
     public void galleryOpensCompletedScreenAfterLastLevel() {
         open(MainActivity.class, new Intent());
@@ -167,7 +167,7 @@ public class MenuAndGalleryTest {
         follow(gallery, GameCompletedActivity.class);
     }
 
-    // J2: a pack completed at the 15th solved level offers a donation once its animation ends.
+    // A pack completed at the 15th solved level offers a donation once its animation ends.
     @Test
     public void completedPackOffersDonateAtFifteenSolved() {
         open(MainActivity.class, new Intent());
@@ -183,7 +183,7 @@ public class MenuAndGalleryTest {
         assertTrue(gallery.getFragmentManager().findFragmentByTag("dialog") instanceof DonateDialogFragment);
     }
 
-    // J2 debug: a debuggable app shows the debug buttons, and "complete all" fills every pack.
+    // A debuggable app shows the debug buttons, and "complete all" fills every pack.
     @Test
     public void galleryDebugButtonsInDebugMode() {
         MainActivity main = open(MainActivity.class, new Intent());
@@ -202,7 +202,7 @@ public class MenuAndGalleryTest {
         assertEquals("100%", rowProgress(gallery, 2));
     }
 
-    // J5: after a level was played, the menu shows resume and it opens that level.
+    // After a level was played, the menu shows resume and it opens that level.
     @Test
     public void resumeOpensLastPlayedLevel() {
         open(MainActivity.class, new Intent());

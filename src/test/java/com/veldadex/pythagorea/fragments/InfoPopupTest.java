@@ -49,7 +49,7 @@ public class InfoPopupTest {
         }
     }
 
-    // J6: catches an info popup without the level's hints, or a hint that does not open its glossary page for the level.
+    // Catches an info popup without the level's hints, or a hint that does not open its glossary page for the level.
     @Test
     public void infoButtonListsHintsAndHintOpensItsGlossaryPage() {
         openGame();

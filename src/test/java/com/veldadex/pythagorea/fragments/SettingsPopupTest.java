@@ -50,7 +50,7 @@ public class SettingsPopupTest {
         }
     }
 
-    // J7: catches a settings popup without the version, or a confirmed reset that keeps progress or the resume button.
+    // Catches a settings popup without the version, or a confirmed reset that keeps progress or the resume button.
     @Test
     public void settingsShowVersionAndConfirmedResetClearsProgress() {
         openSettingsWithProgress();

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
-    // J8: catches wrong solved/all counts or a time in game that is not kept across the game screen's lifecycle.
+    // Catches wrong solved/all counts or a time in game that is not kept across the game screen's lifecycle.
     @Test
     public void statsShowSolvedLevelsPacksAndTimeInGame() {
         GameStatistics.getInstance().stopTracking();
