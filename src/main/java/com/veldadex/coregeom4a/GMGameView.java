@@ -643,9 +643,8 @@ public final class GMGameView extends View implements IGMGameView {
     }
 
     public void setDragThreshold(float thresholdX, float thresholdY) {
-        // Forwards the thresholds, in the units the caller passes, to the detector's
-        // setDragPosition.
-        gameGestureDetector.setDragPosition(thresholdX, thresholdY);
+        // Forwards the thresholds, in the units the caller passes, to the detector.
+        gameGestureDetector.setDragThreshold(thresholdX, thresholdY);
     }
 
     /**

@@ -173,7 +173,7 @@ final class GMGameViewRenderer
 
     public void clearCanvas(Canvas canvas)
     {
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 
     /**
@@ -185,9 +185,9 @@ final class GMGameViewRenderer
         paint.setStrokeWidth(width);
         paint.setStyle(Paint.Style.STROKE);
 
-        float[] floats = extractDashPatternFromString(dash);
-        if (floats.length != 0) {
-            paint.setPathEffect(new DashPathEffect(floats, 0));
+        float[] intervals = extractDashPatternFromString(dash);
+        if (intervals.length != 0) {
+            paint.setPathEffect(new DashPathEffect(intervals, 0));
             Path path = new Path();
             path.moveTo(start.getPixelX(), start.getPixelY());
             path.lineTo(end.getPixelX(), end.getPixelY());

@@ -10,11 +10,11 @@ final class GameSolution
     private final int lMoves;
     private final int eMoves;
 
-    public GameSolution(String res, int lM, int eM)
+    public GameSolution(String result, int lineMoves, int elementaryMoves)
     {
-        result = res;
-        lMoves = lM;
-        eMoves = eM;
+        this.result = result;
+        lMoves = lineMoves;
+        eMoves = elementaryMoves;
     }
 
     @Override

@@ -53,7 +53,7 @@ public interface IGMGameView
     /**
      * taskFormat selects how userTask is read.
      */
-    void decodeTask(String userTask, GTaskFormats taskFormat, boolean aFlag);
+    void decodeTask(String userTask, GTaskFormats taskFormat, boolean showUndoList);
 
     void recreateFieldWithGrid(final GGridTypes gridType);
 

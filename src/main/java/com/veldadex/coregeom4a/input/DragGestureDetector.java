@@ -7,8 +7,8 @@ import com.veldadex.coretools.events.EventArgs;
 import com.veldadex.coretools.events.EventSource;
 
 /**
- * Turns touch events for one pointer id into drag begin, changed and end events, numbered to match
- * STATE_BEGAN, STATE_CHANGED and STATE_ENDED.
+ * Turns touch events with a given number of pointers into drag begin, changed and end events, in the
+ * states STATE_BEGAN, STATE_CHANGED and STATE_ENDED.
  */
 final class DragGestureDetector {
 	public static final int STATE_BEGAN = 0;
@@ -17,17 +17,17 @@ final class DragGestureDetector {
 	private static final boolean DEBUG = false;
 
 	private final DragInputFilter inputFilter;
-	private final int pointerId;
+	private final int dragPointerCount;
 	private final Event dragEvent = new Event();
 	private boolean dragging;
 	private boolean thresholdCrossed;
 	private String tag = "DragGestureDetector";
 
-	public DragGestureDetector(int pointerId)
+	public DragGestureDetector(int dragPointerCount)
 	{
-		tag = (new StringBuilder()).append(tag).append(pointerId).toString();
-		inputFilter = new DragInputFilter(pointerId);
-		this.pointerId = pointerId;
+		tag = (new StringBuilder()).append(tag).append(dragPointerCount).toString();
+		inputFilter = new DragInputFilter(dragPointerCount);
+		this.dragPointerCount = dragPointerCount;
 	}
 
 	public EventSource getDragEvent()
@@ -38,27 +38,27 @@ final class DragGestureDetector {
 	/**
 	 * The values become the filter's per-axis distance a pointer must travel before a drag starts.
 	 */
-	public void setPosition(float x, float y)
+	public void setThreshold(float x, float y)
 	{
-		inputFilter.setAnchor(x, y);
+		inputFilter.setThreshold(x, y);
 	}
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		boolean result = false;
-		int pointerIndex = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 		switch (event.getActionMasked()) {
-			case 2: // ACTION_MOVE
-				// While dragging, a latched threshold or a different pointer index ends the drag;
-				// only a matching index reports movement.
+			case MotionEvent.ACTION_MOVE:
+				// While dragging, a latched threshold or a different pointer count ends the drag;
+				// only a matching count reports movement.
 				if(dragging)
 				{
-					if(checkThreshold(pointerIndex))
+					if(checkThreshold(pointerCount))
 					{
 						dispatchDragEnd(event);
 						thresholdCrossed = true;
 					} else
-					if(pointerIndex == pointerId)
+					if(pointerCount == dragPointerCount)
 						dispatchDragMove(event);
 					else
 					{
@@ -66,26 +66,26 @@ final class DragGestureDetector {
 						thresholdCrossed = true;
 					}
 				} else
-				if(!checkThreshold(pointerIndex) && inputFilter.filterEvent(
-						2, pointerIndex, event)) {
+				if(!checkThreshold(pointerCount) && inputFilter.filterEvent(
+						MotionEvent.ACTION_MOVE, pointerCount, event)) {
 
 					float filterX = inputFilter.getWatchX();
 					float filterY = inputFilter.getWatchY();
 					// The drag begins at the filter's watch point, where the pointer went down,
 					// not at this event's position.
-					if(pointerIndex == pointerId)
+					if(pointerCount == dragPointerCount)
 						dispatchDragBegin(filterX, filterY);
 				}
 				break;
 
-			case 0: // ACTION_DOWN
-			case 5: // ACTION_POINTER_DOWN
-				// ACTION_DOWN is handed to the filter as pointer-down (5), so both start a watch
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
+				// ACTION_DOWN is handed to the filter as ACTION_POINTER_DOWN, so both start a watch
 				// the same way.
-				if(!checkThreshold(pointerIndex) && inputFilter.filterEvent(
-						5, pointerIndex, event))
+				if(!checkThreshold(pointerCount) && inputFilter.filterEvent(
+						MotionEvent.ACTION_POINTER_DOWN, pointerCount, event))
 				{
-					if(dragging && pointerIndex != pointerId)
+					if(dragging && pointerCount != dragPointerCount)
 					{
 						dispatchDragEnd(event);
 						result = true;
@@ -93,20 +93,20 @@ final class DragGestureDetector {
 				}
 				break;
 
-			case 1: // ACTION_UP
-			case 6: // ACTION_POINTER_UP
-				// The index is decremented before use. At 0 the latch is cleared and the event
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+				// The count is decremented before use. At 0 the latch is cleared and the event
 				// still reaches the filter; otherwise a latched threshold drops it.
-				if(--pointerIndex == 0)
+				if(--pointerCount == 0)
 				{
 					resetThreshold();
 				} else
-				if(checkThreshold(pointerIndex))
+				if(checkThreshold(pointerCount))
 					break;
-				if(inputFilter.filterEvent(6,
-						pointerIndex, event))
+				if(inputFilter.filterEvent(MotionEvent.ACTION_POINTER_UP,
+						pointerCount, event))
 				{
-					if(dragging && pointerIndex != pointerId)
+					if(dragging && pointerCount != dragPointerCount)
 					{
 						dispatchDragEnd(event);
 						result = true;
@@ -118,14 +118,14 @@ final class DragGestureDetector {
 	}
 
 	/**
-	 * Latches: once a pointer index above this detector's id is seen, it returns true until
+	 * Latches: once a pointer count above this detector's count is seen, it returns true until
 	 * resetThreshold runs on an up event.
 	 */
-	private boolean checkThreshold(int pointer)
+	private boolean checkThreshold(int pointerCount)
 	{
 		if(!thresholdCrossed)
 		{
-			if(pointer > pointerId)
+			if(pointerCount > dragPointerCount)
 				thresholdCrossed = true;
 			
 			return thresholdCrossed;
@@ -141,7 +141,7 @@ final class DragGestureDetector {
 	private void dispatchDragEnd(MotionEvent event)
 	{
 		dragging = false;
-		dragEvent.raise(this, new DragEventArgs(this, 2, event.getX(), event.getY()));
+		dragEvent.raise(this, new DragEventArgs(this, STATE_ENDED, event.getX(), event.getY()));
 	}
 
 	private void resetThreshold()
@@ -151,13 +151,13 @@ final class DragGestureDetector {
 
 	private void dispatchDragMove(MotionEvent event)
 	{
-		dragEvent.raise(this, new DragEventArgs(this, 1, event.getX(), event.getY()));
+		dragEvent.raise(this, new DragEventArgs(this, STATE_CHANGED, event.getX(), event.getY()));
 	}
 
 	private void dispatchDragBegin(float x, float y)
 	{
 		dragging = true;
-		dragEvent.raise(this, new DragEventArgs(this, 0, x, y));
+		dragEvent.raise(this, new DragEventArgs(this, STATE_BEGAN, x, y));
 	}
 
 	/**

@@ -10,24 +10,24 @@ final class DragInputFilter {
 	private static final boolean DEBUG = false;
 	private static final String tag = "DragInputFilter";
 	private FilterState state;
-	private final int pointerIndex;
-	private float anchorX;
-	private float anchorY;
+	private final int dragPointerCount;
+	private float thresholdX;
+	private float thresholdY;
 	private float lastX;
 	private float lastY;
 	private float watchX;
 	private float watchY;
 
-	public DragInputFilter(int pointerIndex) {
-		this.pointerIndex = pointerIndex;
+	public DragInputFilter(int dragPointerCount) {
+		this.dragPointerCount = dragPointerCount;
 	}
 
-	public void setAnchor(float anchorX, float anchorY) {
-		this.anchorX = anchorX;
-		this.anchorY = anchorY;
+	public void setThreshold(float thresholdX, float thresholdY) {
+		this.thresholdX = thresholdX;
+		this.thresholdY = thresholdY;
 	}
 
-	public boolean filterEvent(int action, int index, MotionEvent event) {
+	public boolean filterEvent(int action, int pointerCount, MotionEvent event) {
 		boolean result;
 		switch(action)
 		{
@@ -35,28 +35,28 @@ final class DragInputFilter {
 				result = true;
 				break;
 
-			case 5: // ACTION_POINTER_DOWN
-				result = handlePointerDown(index, event);
+			case MotionEvent.ACTION_POINTER_DOWN:
+				result = handlePointerDown(pointerCount, event);
 				break;
 
-			case 6: // ACTION_POINTER_UP
-				result = handlePointerUp(index, event);
+			case MotionEvent.ACTION_POINTER_UP:
+				result = handlePointerUp(pointerCount, event);
 				break;
 
-			case 2: // ACTION_MOVE
-				result = handleMove(index, event);
+			case MotionEvent.ACTION_MOVE:
+				result = handleMove(pointerCount, event);
 				break;
 		}
 		return result;
 	}
 
 	/**
-	 * Only the filter for index 1 applies the threshold; every other filter passes all moves.
-	 * Example: anchor (10,10), watch (100,100), move to (105,112): dy 12 > 10 starts the drag.
+	 * Only the filter for one pointer applies the threshold; every other filter passes all moves.
+	 * Example: threshold (10,10), watch (100,100), move to (105,112): dy 12 > 10 starts the drag.
 	 */
-	private boolean handleMove(int index, MotionEvent event) {
+	private boolean handleMove(int pointerCount, MotionEvent event) {
 		boolean result = true;
-		if(pointerIndex == 1 && !isDragging())
+		if(dragPointerCount == 1 && !isDragging())
 		{
 			// A move without a preceding down is rejected.
 			if(!isWatching())
@@ -66,8 +66,8 @@ final class DragInputFilter {
 			} else
 			{
 						updateLast(event);
-						if(Math.abs(event.getX() - watchX) > anchorX ||
-								Math.abs(event.getY() - watchY) > anchorY)
+						if(Math.abs(event.getX() - watchX) > thresholdX ||
+								Math.abs(event.getY() - watchY) > thresholdY)
 							startDrag();
 						result = isDragging();
 			}
@@ -76,13 +76,13 @@ final class DragInputFilter {
 	}
 
 	/**
-	 * Another index ends a running drag and reports true. Its own index restarts the watch at the
-	 * event's first-pointer coordinates and reports false.
+	 * Another pointer count ends a running drag and reports true. Its own count restarts the watch at
+	 * the event's first-pointer coordinates and reports false.
 	 */
-	private boolean handlePointerDown(int index, MotionEvent event) {
+	private boolean handlePointerDown(int pointerCount, MotionEvent event) {
 		boolean result = false;
 		
-		if(index != pointerIndex)
+		if(pointerCount != dragPointerCount)
 		{
 			if(isDragging())
 			{
@@ -97,12 +97,12 @@ final class DragInputFilter {
 	}
 	
 	/**
-	 * Mirrors handlePointerDown: a lift of this index restarts the watch rather than stopping it.
+	 * Mirrors handlePointerDown: a lift to this count restarts the watch rather than stopping it.
 	 */
-	private boolean handlePointerUp(int index, MotionEvent event) {
+	private boolean handlePointerUp(int pointerCount, MotionEvent event) {
 		boolean result = false;
 		
-		if(index != pointerIndex)
+		if(pointerCount != dragPointerCount)
 		{
 			if(isDragging())
 			{

@@ -51,7 +51,7 @@ public final class GMGameGestureDetector implements
 		rotationDetector = new RotationGestureDetector();
 		primaryDragListener = new PrimaryDragListener(this);
 		secondaryDragListener = new SecondaryDragListener(this);
-		// Pointer ids 1 and 2: the primary drag reports pan and the secondary reports move.
+		// One and two pointers: the primary drag reports pan and the secondary reports move.
 		primaryDragDetector = new DragGestureDetector(1);
 		secondaryDragDetector = new DragGestureDetector(2);
 	}
@@ -116,19 +116,19 @@ public final class GMGameGestureDetector implements
 			multiTouch = true;
 		}
 		switch (event.getActionMasked()) {
-		case 1: // ACTION_UP
-		case 3: // ACTION_CANCEL
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// A lift after any multi-touch only clears the flag; it never becomes a tap, nor does a
 			// cancel.
 			if (multiTouch) {
 				multiTouch = false;
-			} else if (event.getActionMasked() == 1 && !panning && !scaling && !moving && !rotating) {
+			} else if (event.getActionMasked() == MotionEvent.ACTION_UP && !panning && !scaling && !moving && !rotating) {
 				dispatchTap(event.getX(), event.getY());
 			}
 			break;
 
-		case 0: // ACTION_DOWN
-		case 2: // ACTION_MOVE
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 		default:
 			break;
 		}
@@ -141,8 +141,8 @@ public final class GMGameGestureDetector implements
 	/**
 	 * Sets only the primary drag's threshold; the secondary keeps its default zero.
 	 */
-	public void setDragPosition(float x, float y) {
-		primaryDragDetector.setPosition(x, y);
+	public void setDragThreshold(float x, float y) {
+		primaryDragDetector.setThreshold(x, y);
 	}
 
 	/**

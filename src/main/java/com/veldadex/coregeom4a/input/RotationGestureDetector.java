@@ -29,8 +29,8 @@ final class RotationGestureDetector {
 	}
 
 	private static final int NO_POINTER = -1;
-	private int firstPointerId = -1;
-	private int secondPointerId = -1;
+	private int firstPointerId = NO_POINTER;
+	private int secondPointerId = NO_POINTER;
 	private float firstStartX;
 	private float firstStartY;
 	private float secondStartX;
@@ -45,18 +45,17 @@ final class RotationGestureDetector {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
-			case 0: // ACTION_DOWN
+			case MotionEvent.ACTION_DOWN:
 				firstPointerId = event.getPointerId(event.getActionIndex());
-				// Pointer id -1 is reserved as NO_POINTER.
-				Assert.isTrue(firstPointerId != -1);
+				Assert.isTrue(firstPointerId != NO_POINTER);
 				break;
 
-			case 5: // ACTION_POINTER_DOWN
+			case MotionEvent.ACTION_POINTER_DOWN:
 				// Only the second pointer starts a gesture. The start positions of both pointers
 				// are captured here as the angle's reference.
-				if (firstPointerId != -1 && secondPointerId == -1) {
+				if (firstPointerId != NO_POINTER && secondPointerId == NO_POINTER) {
 					secondPointerId = event.getPointerId(event.getActionIndex());
-					Assert.isTrue(secondPointerId != -1);
+					Assert.isTrue(secondPointerId != NO_POINTER);
 					firstStartX = MotionEventUtils.getX(event, firstPointerId);
 					firstStartY = MotionEventUtils.getY(event, firstPointerId);
 					secondStartX = MotionEventUtils.getX(event, secondPointerId);
@@ -71,19 +70,19 @@ final class RotationGestureDetector {
 				}
 				break;
 
-			case 2: // ACTION_MOVE
-				if (firstPointerId != -1 && secondPointerId != -1) {
-					float firstColumnCurrent = MotionEventUtils.getX(event, firstPointerId);
-					float firstRowCurrent = MotionEventUtils.getY(event, firstPointerId);
-					float secondColumnCurrent = MotionEventUtils.getX(event, secondPointerId);
-					float secondRowCurrent = MotionEventUtils.getY(event, secondPointerId);
-					angle = computeAngle(secondColumnCurrent,
-							secondRowCurrent, firstColumnCurrent,
-							firstRowCurrent, secondStartX, secondStartY,
+			case MotionEvent.ACTION_MOVE:
+				if (firstPointerId != NO_POINTER && secondPointerId != NO_POINTER) {
+					float firstCurrentX = MotionEventUtils.getX(event, firstPointerId);
+					float firstCurrentY = MotionEventUtils.getY(event, firstPointerId);
+					float secondCurrentX = MotionEventUtils.getX(event, secondPointerId);
+					float secondCurrentY = MotionEventUtils.getY(event, secondPointerId);
+					angle = computeAngle(secondCurrentX,
+							secondCurrentY, firstCurrentX,
+							firstCurrentY, secondStartX, secondStartY,
 							firstStartX, firstStartY);
 					// The center is the midpoint of the two pointers' current positions.
-					centerX = (secondColumnCurrent + firstColumnCurrent) / 2.0F;
-					centerY = (secondRowCurrent + firstRowCurrent) / 2.0F;
+					centerX = (secondCurrentX + firstCurrentX) / 2.0F;
+					centerY = (secondCurrentY + firstCurrentY) / 2.0F;
 					changeEvent.raise(
 							this,
 							new AngleEventArgs(this, angle, centerX,
@@ -91,7 +90,7 @@ final class RotationGestureDetector {
 				}
 				break;
 
-			case 6: // ACTION_POINTER_UP
+			case MotionEvent.ACTION_POINTER_UP:
 				int pointerId = event.getPointerId(event.getActionIndex());
 				// Lifting an untracked pointer leaves the rotation running.
 				if (pointerId == firstPointerId || pointerId == secondPointerId)
@@ -100,8 +99,8 @@ final class RotationGestureDetector {
 				}
 				break;
 
-			case 1: // ACTION_UP
-			case 3: // ACTION_CANCEL
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				endGesture();
 				break;
 		}
@@ -132,8 +131,8 @@ final class RotationGestureDetector {
 	 */
 	private void endGesture() {
 		if (active) {
-			firstPointerId = -1;
-			secondPointerId = -1;
+			firstPointerId = NO_POINTER;
+			secondPointerId = NO_POINTER;
 			// Raised before the reset so the end event carries the final angle and center.
 			endEvent.raise(
 					this,

@@ -28,7 +28,7 @@ public class GMGameGestureDetectorTest {
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         detector = new GMGameGestureDetector(new GMGameView(RuntimeEnvironment.getApplication()));
-        detector.setDragPosition(8, 8);
+        detector.setDragThreshold(8, 8);
         record("tap", detector.getTapEvent());
         record("pan", detector.getPanEvent());
         record("move", detector.getMoveEvent());
