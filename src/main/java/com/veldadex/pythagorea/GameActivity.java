@@ -81,15 +81,15 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      * Each factory encodes one way of choosing the level to open; initFromIntent decodes it.
      */
     public static Intent GetOpenIntentForPack(final String packId) {
-        return crateIntent(new PackOpenRequest(packId));
+        return createIntent(new PackOpenRequest(packId));
     }
 
     public static Intent GetOpenIntentForLevel(final String levelId) {
-        return crateIntent(new LevelOpenRequest(levelId));
+        return createIntent(new LevelOpenRequest(levelId));
     }
 
     public static Intent GetOpenIntentForLastPlayedLevel() {
-        return crateIntent(new LastPlayedOpenRequest());
+        return createIntent(new LastPlayedOpenRequest());
     }
 
     float packProgressOnGameStart;
@@ -1045,7 +1045,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         }
 
         @Override
-        protected Intent crateIntent(final GameActivity ref, final Intent target) {
+        protected Intent createIntent(final GameActivity ref, final Intent target) {
             target.putExtra(EXTRA_OPEN_REASON, OpenReason.Pack.ordinal());
             target.putExtra(EXTRA_PACK_ID, packId);
             return target;
@@ -1063,7 +1063,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         }
 
         @Override
-        protected Intent crateIntent(final GameActivity ref, final Intent target) {
+        protected Intent createIntent(final GameActivity ref, final Intent target) {
             target.putExtra(EXTRA_OPEN_REASON, OpenReason.Level.ordinal());
             target.putExtra(EXTRA_LEVEL_ID, levelId);
             return target;
@@ -1075,7 +1075,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
      */
     static final class LastPlayedOpenRequest extends Crate<GameActivity> {
         @Override
-        protected Intent crateIntent(final GameActivity ref, final Intent target) {
+        protected Intent createIntent(final GameActivity ref, final Intent target) {
             target.putExtra(EXTRA_OPEN_REASON, OpenReason.LastPlayed.ordinal());
             return target;
         }

@@ -20,9 +20,9 @@ public final class GameCompletedActivity extends BaseMiniGeomActivity {
      * Plain intent with no extras.
      */
     public static Intent getOpenIntent() {
-        return crateIntent(new Crate<GameCompletedActivity>() {
+        return createIntent(new Crate<GameCompletedActivity>() {
             @Override
-            protected Intent crateIntent(GameCompletedActivity ref, Intent target) {
+            protected Intent createIntent(GameCompletedActivity ref, Intent target) {
                 return target;
             }
         });

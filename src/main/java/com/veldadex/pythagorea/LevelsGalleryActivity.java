@@ -77,9 +77,9 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
     boolean animationsShown;
 
     public static Intent GetLevelsGalleryIntent() {
-        return crateIntent(new Crate<LevelsGalleryActivity>() {
+        return createIntent(new Crate<LevelsGalleryActivity>() {
             @Override
-            protected Intent crateIntent(LevelsGalleryActivity ref, Intent target) {
+            protected Intent createIntent(LevelsGalleryActivity ref, Intent target) {
                 return target;
             }
         });
@@ -92,9 +92,9 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
                                                              final float packProgressOnSessionStart,
                                                              final boolean isLastLevelFromPack,
                                                              final boolean isLastGame) {
-        return crateIntent(new Crate<LevelsGalleryActivity>() {
+        return createIntent(new Crate<LevelsGalleryActivity>() {
             @Override
-            protected Intent crateIntent(LevelsGalleryActivity ref, Intent target) {
+            protected Intent createIntent(LevelsGalleryActivity ref, Intent target) {
                 target.putExtra(INTENT_GAME_RESULT, INTENT_GAME_RESULT);
                 target.putExtra(EXTRA_CURRENT_PACK, currentPackName);
                 target.putExtra(EXTRA_PACK_PROGRESS_ON_SESSION_START, packProgressOnSessionStart);

@@ -42,9 +42,9 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
     private EventHandler progressResetHandler;
 
     public static Intent GetMainActivityIntent() {
-        return crateIntent(new Crate<MainActivity>() {
+        return createIntent(new Crate<MainActivity>() {
             @Override
-            protected Intent crateIntent(MainActivity ref, Intent target) {
+            protected Intent createIntent(MainActivity ref, Intent target) {
                 return target;
             }
         });

@@ -7,10 +7,10 @@ import android.view.View;
  * the owner is active.
  */
 public abstract class ActiveClickListener<T> implements View.OnClickListener {
-    private final BaseActivity2 owner;
+    private final ActiveStateOwner owner;
     private final T target;
 
-    protected ActiveClickListener(BaseActivity2 owner, T target) {
+    protected ActiveClickListener(ActiveStateOwner owner, T target) {
         this.owner = owner;
         this.target = target;
     }

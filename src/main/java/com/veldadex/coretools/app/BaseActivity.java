@@ -24,7 +24,7 @@ import java.lang.reflect.ParameterizedType;
  * Base for every activity: onCreate is final and runs the subclass hooks in a fixed order.
  * isActive() follows onResume/onPause, and listeners on isActiveChanged() hear each change.
  */
-public abstract class BaseActivity extends AppCompatActivity implements BaseActivity2 {
+public abstract class BaseActivity extends AppCompatActivity implements ActiveStateOwner {
 
     /**
      * Weak reference to the root of the inflated layout. It is empty until setView runs, so
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
      * Builds an explicit intent for the initializer's activity class. The initializer writes its
      * own extras first, then IntentHelper.apply runs with the same initializer.
      */
-    protected static Intent crateIntent(IntentInitializer initializer) {
+    protected static Intent createIntent(IntentInitializer initializer) {
 
         Assert.notNull(initializer, "Intent initializer is null");
         Assert.notNull(initializer.getActivityClass(), "Activity class is null");
@@ -354,7 +354,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     /**
      * IntentInitializer whose activity class is its type argument, for direct anonymous
      * subclasses such as {@code new Crate<MainActivity>() {...}}. apply hands the intent to
-     * crateIntent with no activity instance (ref is null).
+     * createIntent with no activity instance (ref is null).
      */
     public abstract static class Crate<T extends Activity> implements IntentInitializer {
 
@@ -371,10 +371,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
 
         @Override
         public void apply(Intent intent) {
-            crateIntent(null, intent);
+            createIntent(null, intent);
         }
 
-        protected abstract Intent crateIntent(T ref, Intent target);
+        protected abstract Intent createIntent(T ref, Intent target);
     }
 
     /**

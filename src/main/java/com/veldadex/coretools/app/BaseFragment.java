@@ -26,7 +26,7 @@ import java.util.List;
  * Fragment counterpart of BaseActivity: onCreateView and onResume/onPause are final and drive the
  * same hook order and active-state event.
  */
-public abstract class BaseFragment extends AppCompatDialogFragment implements BaseActivity2 {
+public abstract class BaseFragment extends AppCompatDialogFragment implements ActiveStateOwner {
 
     private final EventDispatcher isPausedChanged = new EventDispatcher();
     private String logTag;
@@ -66,25 +66,25 @@ public abstract class BaseFragment extends AppCompatDialogFragment implements Ba
      * Returns the first match in fragment manager order, or null when none matches.
      */
     protected final BaseFragment findChildFragment(Class type) {
-        List list = findChildFragments(type);
-        return list.size() > 0 ? (BaseFragment)list.get(0) : null;
+        List matches = findChildFragments(type);
+        return matches.size() > 0 ? (BaseFragment)matches.get(0) : null;
     }
 
     public final List findChildFragments(Class type) {
         // getFragments may return null, which gives an empty result. Null entries are skipped,
         // because isInstance(null) is false.
-        final List list = getChildFragmentManager().getFragments();
-        final List list1 = new ArrayList();
-        if(list != null) {
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+        final List fragments = getChildFragmentManager().getFragments();
+        final List matches = new ArrayList();
+        if(fragments != null) {
+            for (Iterator iterator = fragments.iterator(); iterator.hasNext(); ) {
                 Fragment fragment = (Fragment)iterator.next();
                 if(type.isInstance(fragment)) {
-                    list1.add(type.cast(fragment));
+                    matches.add(type.cast(fragment));
                 }
             }
         }
 
-        return list1;
+        return matches;
     }
 
     @Override
@@ -270,9 +270,7 @@ public abstract class BaseFragment extends AppCompatDialogFragment implements Ba
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         logLifeCycleEvent("onCreateDialog()");
 
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
      */
     private boolean isFragmentActive = false;
     private BaseImageView dialogWrapper = null;
-    private FrameLayout mainFragment;
+    private FrameLayout fragmentContainer;
 
     protected abstract int getFragmentId();
 
@@ -94,8 +94,8 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         // true marks the fragment shown and deactivates the activity with ActivityEvent.Fragment.
         onIsPausedChangedByFragment(true);
         // The container is cached for removeFragment and onResume.
-        mainFragment = (FrameLayout) findViewById(getFragmentId());
-        mainFragment.setVisibility(View.VISIBLE);
+        fragmentContainer = (FrameLayout) findViewById(getFragmentId());
+        fragmentContainer.setVisibility(View.VISIBLE);
     }
 
     public void removeFragment() {
@@ -114,8 +114,8 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         onIsPausedChangedByFragment(false);
         // Null when no fragment was added since creation and onResume never looked the container
         // up.
-        if (mainFragment != null) {
-            mainFragment.setVisibility(View.INVISIBLE);
+        if (fragmentContainer != null) {
+            fragmentContainer.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -149,10 +149,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (isFragmentActive) {
-            if (mainFragment == null) mainFragment = (FrameLayout) findViewById(getFragmentId());
-            mainFragment.setVisibility(View.VISIBLE);
+            if (fragmentContainer == null) fragmentContainer = (FrameLayout) findViewById(getFragmentId());
+            fragmentContainer.setVisibility(View.VISIBLE);
         } else {
-            if (mainFragment != null) mainFragment.setVisibility(View.INVISIBLE);
+            if (fragmentContainer != null) fragmentContainer.setVisibility(View.INVISIBLE);
         }
     }
 

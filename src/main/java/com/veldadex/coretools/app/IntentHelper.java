@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Reads back what BaseActivity.crateIntent wrote into an intent. Every getter accepts null.
+ * Reads back what BaseActivity.createIntent wrote into an intent. Every getter accepts null.
  */
 public final class IntentHelper {
     private static final String NameKey = "com.veldadex.coretools.app.IntentHelper.Name";

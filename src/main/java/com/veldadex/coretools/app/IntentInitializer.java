@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Describes an intent for BaseActivity.crateIntent: the activity to start, a name for the logs,
+ * Describes an intent for BaseActivity.createIntent: the activity to start, a name for the logs,
  * and the extras it writes.
  */
 public interface IntentInitializer {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.veldadex.coretools.Assert;
 import com.veldadex.coretools.CoreLogger;
 import com.veldadex.coretools.app.ActiveClickListener;
-import com.veldadex.coretools.app.BaseActivity2;
+import com.veldadex.coretools.app.ActiveStateOwner;
 import com.veldadex.coretools.app.BaseDialogFragment;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.ui.ViewUtils;
@@ -143,7 +143,7 @@ public abstract class BaseMiniGeomDialogFragment extends BaseDialogFragment impl
      * Closes the dialog while its owner is active.
      */
     static final class CloseClickListener extends ActiveClickListener<BaseMiniGeomDialogFragment> {
-        CloseClickListener(BaseActivity2 owner, BaseMiniGeomDialogFragment fragment) {
+        CloseClickListener(ActiveStateOwner owner, BaseMiniGeomDialogFragment fragment) {
             super(owner, fragment);
         }
 
@@ -158,7 +158,7 @@ public abstract class BaseMiniGeomDialogFragment extends BaseDialogFragment impl
      * Goes back from a sub fragment to the main fragment while its owner is active.
      */
     static final class PrevClickListener extends ActiveClickListener<BaseMiniGeomDialogFragment> {
-        PrevClickListener(BaseActivity2 owner, BaseMiniGeomDialogFragment fragment) {
+        PrevClickListener(ActiveStateOwner owner, BaseMiniGeomDialogFragment fragment) {
             super(owner, fragment);
         }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.EmailIntents;
 import com.veldadex.coretools.app.ActiveClickListener;
-import com.veldadex.coretools.app.BaseActivity2;
+import com.veldadex.coretools.app.ActiveStateOwner;
 import com.veldadex.coretools.ui.LinkBinder;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.pythagorea.PythagoreaApplication;
@@ -64,7 +64,7 @@ public final class AboutFragment extends BaseMiniGeomFragment {
     static class StoreTileClickListener extends ActiveClickListener<AboutFragment> {
         private final Intent intent;
 
-        StoreTileClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+        StoreTileClickListener(ActiveStateOwner owner, AboutFragment fragment, Intent intent) {
             super(owner, fragment);
             this.intent = intent;
         }
@@ -80,7 +80,7 @@ public final class AboutFragment extends BaseMiniGeomFragment {
      * The first app's tile.
      */
     static final class GetEuclideaClickListener extends StoreTileClickListener {
-        GetEuclideaClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+        GetEuclideaClickListener(ActiveStateOwner owner, AboutFragment fragment, Intent intent) {
             super(owner, fragment, intent);
         }
     }
@@ -89,7 +89,7 @@ public final class AboutFragment extends BaseMiniGeomFragment {
      * The second game's tile.
      */
     static final class TriGeomClickListener extends StoreTileClickListener {
-        TriGeomClickListener(BaseActivity2 owner, AboutFragment fragment, Intent intent) {
+        TriGeomClickListener(ActiveStateOwner owner, AboutFragment fragment, Intent intent) {
             super(owner, fragment, intent);
         }
     }

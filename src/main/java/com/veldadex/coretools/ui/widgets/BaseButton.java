@@ -7,12 +7,12 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.veldadex.coretools.Assert;
-import com.veldadex.coretools.app.BaseActivity2;
+import com.veldadex.coretools.app.ActiveStateOwner;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Button that swallows clicks unless its hosting BaseActivity2 reports itself active, or the
+ * Button that swallows clicks unless its hosting ActiveStateOwner reports itself active, or the
  * layout sets clickAlways to "true".
  */
 public final class BaseButton extends AppCompatButton {
@@ -22,7 +22,7 @@ public final class BaseButton extends AppCompatButton {
     /**
      * Bound on first click and held weakly, so the view does not keep the activity alive.
      */
-    private WeakReference<BaseActivity2> activityRef;
+    private WeakReference<ActiveStateOwner> activityRef;
     private boolean alwaysClickable;
 
     public BaseButton(Context context) {
@@ -47,7 +47,7 @@ public final class BaseButton extends AppCompatButton {
         if (activityRef == null) {
             bindActivity();
         }
-        BaseActivity2 activity = activityRef != null ? activityRef.get() : null;
+        ActiveStateOwner activity = activityRef != null ? activityRef.get() : null;
 
         // With clickAlways the activity is never consulted. Otherwise a collected or inactive
         // activity makes the click return false without running the listener.
@@ -65,9 +65,9 @@ public final class BaseButton extends AppCompatButton {
     private void bindActivity() {
         Activity activity = findActivity();
         Assert.notNull(activity, "Activity is null");
-        Assert.isTrue(activity instanceof BaseActivity2, "Use Base Activity classes!");
-        if (activity instanceof BaseActivity2) {
-            activityRef = new WeakReference<>((BaseActivity2) activity);
+        Assert.isTrue(activity instanceof ActiveStateOwner, "Use Base Activity classes!");
+        if (activity instanceof ActiveStateOwner) {
+            activityRef = new WeakReference<>((ActiveStateOwner) activity);
         }
     }
 

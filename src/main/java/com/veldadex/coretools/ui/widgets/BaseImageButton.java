@@ -7,12 +7,12 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
 import com.veldadex.coretools.Assert;
-import com.veldadex.coretools.app.BaseActivity2;
+import com.veldadex.coretools.app.ActiveStateOwner;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Image button that ignores clicks while its hosting BaseActivity2 is not active, unless the
+ * Image button that ignores clicks while its hosting ActiveStateOwner is not active, unless the
  * layout sets clickAlways to "true".
  */
 public class BaseImageButton extends AppCompatImageButton {
@@ -22,7 +22,7 @@ public class BaseImageButton extends AppCompatImageButton {
      * Filled lazily by the first click and held weakly, so the button never pins the activity in
      * memory.
      */
-    private WeakReference<BaseActivity2> activityRef;
+    private WeakReference<ActiveStateOwner> activityRef;
     private boolean alwaysClickable;
 
     public BaseImageButton(Context context) {
@@ -48,7 +48,7 @@ public class BaseImageButton extends AppCompatImageButton {
         if (activityRef == null) {
             bindActivity();
         }
-        BaseActivity2 activity = activityRef != null ? activityRef.get() : null;
+        ActiveStateOwner activity = activityRef != null ? activityRef.get() : null;
 
         // clickAlways skips the activity check. Otherwise a collected or inactive activity returns
         // false and the listener does not run.
@@ -66,9 +66,9 @@ public class BaseImageButton extends AppCompatImageButton {
     private void bindActivity() {
         Activity activity = findActivity();
         Assert.notNull(activity, "Activity is null");
-        Assert.isTrue(activity instanceof BaseActivity2, "Use Base Activity classes!");
-        if (activity instanceof BaseActivity2) {
-            activityRef = new WeakReference<>((BaseActivity2) activity);
+        Assert.isTrue(activity instanceof ActiveStateOwner, "Use Base Activity classes!");
+        if (activity instanceof ActiveStateOwner) {
+            activityRef = new WeakReference<>((ActiveStateOwner) activity);
         }
     }
 

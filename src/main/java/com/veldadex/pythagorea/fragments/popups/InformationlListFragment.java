@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.veldadex.coretools.CoreStrings;
 import com.veldadex.coretools.app.ActiveClickListener;
-import com.veldadex.coretools.app.BaseActivity2;
+import com.veldadex.coretools.app.ActiveStateOwner;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.coretools.ui.widgets.StaticListView;
 import com.veldadex.pythagorea.R;
@@ -125,7 +125,7 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
      * Opens the glossary at its start page while the owner is active.
      */
     static final class GlossaryClickListener extends ActiveClickListener<InformationlListFragment> {
-        GlossaryClickListener(final BaseActivity2 owner, final InformationlListFragment fragment) {
+        GlossaryClickListener(final ActiveStateOwner owner, final InformationlListFragment fragment) {
             super(owner, fragment);
         }
 
@@ -139,7 +139,7 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
      * Opens the tutorials while the owner is active.
      */
     static final class TutorialsClickListener extends ActiveClickListener<InformationlListFragment> {
-        TutorialsClickListener(final BaseActivity2 owner, final InformationlListFragment fragment) {
+        TutorialsClickListener(final ActiveStateOwner owner, final InformationlListFragment fragment) {
             super(owner, fragment);
         }
 

@@ -21,7 +21,7 @@ import com.veldadex.coretools.DimensionUtils;
 import com.veldadex.coretools.EmailIntents;
 import com.veldadex.coretools.listeners.TextEditListener;
 import com.veldadex.coretools.app.ActiveClickListener;
-import com.veldadex.coretools.app.BaseActivity2;
+import com.veldadex.coretools.app.ActiveStateOwner;
 import com.veldadex.coretools.app.FragmentState;
 import com.veldadex.coretools.exceptions.CoreException;
 import com.veldadex.coretools.ui.DialogBuilder;
@@ -226,7 +226,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the about screen while the owner is active.
      */
     static final class AboutUsClickListener extends ActiveClickListener<SettingsListFragment> {
-        AboutUsClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        AboutUsClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment);
         }
 
@@ -240,7 +240,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the tutorials while the owner is active.
      */
     static final class SettingsTutorialsClickListener extends ActiveClickListener<SettingsListFragment> {
-        SettingsTutorialsClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        SettingsTutorialsClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment);
         }
 
@@ -254,7 +254,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Asks to reset the progress while the owner is active.
      */
     static final class ResetProgressClickListener extends ActiveClickListener<SettingsListFragment> {
-        ResetProgressClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        ResetProgressClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment);
         }
 
@@ -268,7 +268,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Writes a feedback e-mail to the support address, signed with the app name and version.
      */
     static final class FeedbackClickListener extends ActiveClickListener<SettingsListFragment> {
-        FeedbackClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        FeedbackClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment);
         }
 
@@ -289,7 +289,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
     static class SocialUrlClickListener extends ActiveClickListener<SettingsListFragment> {
         private final int urlResId;
 
-        SocialUrlClickListener(final BaseActivity2 owner, final SettingsListFragment fragment, final int urlResId) {
+        SocialUrlClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment, final int urlResId) {
             super(owner, fragment);
             this.urlResId = urlResId;
         }
@@ -304,7 +304,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's store page.
      */
     static final class RateClickListener extends SocialUrlClickListener {
-        RateClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        RateClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_rateURL);
         }
     }
@@ -313,7 +313,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's Facebook page.
      */
     static final class FacebookClickListener extends SocialUrlClickListener {
-        FacebookClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        FacebookClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_facebookURL);
         }
     }
@@ -322,7 +322,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's Twitter page.
      */
     static final class TwitterClickListener extends SocialUrlClickListener {
-        TwitterClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        TwitterClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_twitterURL);
         }
     }
@@ -331,7 +331,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Opens the app's VK page.
      */
     static final class VkontakteClickListener extends SocialUrlClickListener {
-        VkontakteClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        VkontakteClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment, R.string.popups_vkontakteURL);
         }
     }
@@ -340,7 +340,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
      * Shows the thanks-to-the-developer (donate) dialog.
      */
     static final class ThanksDevClickListener extends ActiveClickListener<SettingsListFragment> {
-        ThanksDevClickListener(final BaseActivity2 owner, final SettingsListFragment fragment) {
+        ThanksDevClickListener(final ActiveStateOwner owner, final SettingsListFragment fragment) {
             super(owner, fragment);
         }
 

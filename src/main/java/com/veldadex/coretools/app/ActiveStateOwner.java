@@ -6,7 +6,7 @@ import com.veldadex.coretools.events.EventSource;
  * What the base activities and fragments report to their widgets: whether they are active, and
  * an event raised on every change of that state.
  */
-public interface BaseActivity2 {
+public interface ActiveStateOwner {
     boolean isActive();
 
     EventSource isActiveChanged();
