@@ -39,6 +39,8 @@ import com.veldadex.coretools.ui.widgets.BaseImageButton;
 import com.veldadex.coretools.ui.widgets.BaseImageView;
 import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.pythagorea.app.BaseMiniGeomFragmentActivity;
+import com.veldadex.pythagorea.fragments.GlossaryFragment;
+import com.veldadex.pythagorea.fragments.popups.InformationListFragment;
 import com.veldadex.pythagorea.fragments.popups.InformationPopupFragment;
 import com.veldadex.pythagorea.model.GameStatistics;
 import com.veldadex.pythagorea.model.Level;
@@ -159,10 +161,9 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     @Override
     protected BaseDialogFragment getNewFragment(final Bundle args) {
         final InformationPopupFragment fragment = new InformationPopupFragment();
-        // Keys the popup fragments read the level id and description from; the strings must match
-        // on both sides.
-        args.putString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID", currentLevel.getId());
-        args.putString("com.veldadex.pythagorea.tutorialFragments.TutorialListFragment.ARGUMENT_LEVEL_DESC", currentLevel.getDescription());
+        // Keys the popup fragments read the level id and description from.
+        args.putString(GlossaryFragment.ARGUMENT_LEVEL_ID, currentLevel.getId());
+        args.putString(InformationListFragment.ARGUMENT_LEVEL_DESC, currentLevel.getDescription());
         return fragment;
     }
 
@@ -592,7 +593,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
             preferences.edit().putBoolean("tutorialHasBeenShown", true).apply();
 
             Bundle bundle = new Bundle();
-            bundle.putBoolean("com.veldadex.pythagorea.tutorialFragments.TutorialListFragment.ARGUMENT_SHOW_TUTORIALS", true);
+            bundle.putBoolean(InformationListFragment.ARGUMENT_SHOW_TUTORIALS, true);
             showHideFragment(bundle);
         }
     }

@@ -204,7 +204,7 @@ public final class MainActivity extends BaseMiniGeomFragmentActivity {
     final void showStats() {
         Bundle args = new Bundle();
         // Opens the same fragment as settings. The boolean argument selects its statistics view.
-        args.putBoolean("com.veldadex.pythagorea.SettingsListFragment.ArgumentShowStatics", true);
+        args.putBoolean(SettingsPopupFragment.ARGUMENT_SHOW_STATISTICS, true);
         showHideFragment(args);
     }
 

@@ -9,9 +9,10 @@ import com.veldadex.coretools.ui.widgets.BaseTextView;
 import com.veldadex.pythagorea.R;
 import com.veldadex.pythagorea.app.BaseMiniGeomDialogFragment;
 import com.veldadex.pythagorea.app.ShowMode;
+import com.veldadex.pythagorea.fragments.GlossaryFragment;
 
 /**
- * Popup that hosts InformationlListFragment and the screens it opens. Its own arguments are copied
+ * Popup that hosts InformationListFragment and the screens it opens. Its own arguments are copied
  * into the list fragment, so every key read there must be present here.
  */
 public final class InformationPopupFragment extends BaseMiniGeomDialogFragment {
@@ -53,24 +54,23 @@ public final class InformationPopupFragment extends BaseMiniGeomDialogFragment {
 
     @Override
     protected Class getMainFragmentClass() {
-        return InformationlListFragment.class;
+        return InformationListFragment.class;
     }
 
     @Override
-    protected InformationlListFragment getNewMainFragment() {
-        final InformationlListFragment informationlListFragment = new InformationlListFragment();
+    protected InformationListFragment getNewMainFragment() {
+        final InformationListFragment informationListFragment = new InformationListFragment();
 
         final Bundle args = new Bundle();
-        // The level id uses the same literal key that
-        // InformationlListFragment.showGlossaryFragment reads. A missing string is copied as null,
-        // and a missing flag as false.
-        args.putString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID", getArguments().getString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID"));
-        args.putBoolean(InformationlListFragment.ARGUMENT_SHOW_TUTORIALS, getArguments().getBoolean(InformationlListFragment.ARGUMENT_SHOW_TUTORIALS));
-        args.putString(InformationlListFragment.ARGUMENT_LEVEL_DESC, getArguments().getString(InformationlListFragment.ARGUMENT_LEVEL_DESC));
-        args.putBoolean(InformationlListFragment.ARGUMENT_SHOW_REDO_ANIM, getArguments().getBoolean(InformationlListFragment.ARGUMENT_SHOW_REDO_ANIM));
-        informationlListFragment.setArguments(args);
+        // The level id uses the key that InformationListFragment.showGlossaryFragment reads. A
+        // missing string is copied as null, and a missing flag as false.
+        args.putString(GlossaryFragment.ARGUMENT_LEVEL_ID, getArguments().getString(GlossaryFragment.ARGUMENT_LEVEL_ID));
+        args.putBoolean(InformationListFragment.ARGUMENT_SHOW_TUTORIALS, getArguments().getBoolean(InformationListFragment.ARGUMENT_SHOW_TUTORIALS));
+        args.putString(InformationListFragment.ARGUMENT_LEVEL_DESC, getArguments().getString(InformationListFragment.ARGUMENT_LEVEL_DESC));
+        args.putBoolean(InformationListFragment.ARGUMENT_SHOW_REDO_ANIM, getArguments().getBoolean(InformationListFragment.ARGUMENT_SHOW_REDO_ANIM));
+        informationListFragment.setArguments(args);
 
-        return informationlListFragment;
+        return informationListFragment;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class InformationPopupFragment extends BaseMiniGeomDialogFragment {
         // Requires arguments to have been set on this fragment, since nothing here checks for
         // null.
         final Bundle arguments = getArguments();
-        final boolean showTutorial = arguments.getBoolean(InformationlListFragment.ARGUMENT_SHOW_TUTORIALS);
+        final boolean showTutorial = arguments.getBoolean(InformationListFragment.ARGUMENT_SHOW_TUTORIALS);
         if (showTutorial) {
             // INVISIBLE, unlike GONE, keeps the button's space, so the caption does not shift.
             prevButton.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the hints for one level, with buttons for the glossary and the tutorials. Its arguments
  * come from InformationPopupFragment.
  */
-public final class InformationlListFragment extends BaseMiniGeomDialogChildFragment {
+public final class InformationListFragment extends BaseMiniGeomDialogChildFragment {
     /**
      * These keys are shared with InformationPopupFragment through these constants. Only the string
      * values matter for matching, not their prefix.
@@ -82,9 +82,9 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
 
 
         final Bundle args = new Bundle();
-        // The level id is passed on unchanged, under the same literal key the popup wrote.
-        args.putString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID", getArguments().getString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_LEVEL_ID"));
-        args.putString("com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.ARGUMENT_SECTION_NAME", sectionId);
+        // The level id is passed on unchanged, under the key the popup wrote.
+        args.putString(GlossaryFragment.ARGUMENT_LEVEL_ID, getArguments().getString(GlossaryFragment.ARGUMENT_LEVEL_ID));
+        args.putString(GlossaryFragment.ARGUMENT_SECTION_NAME, sectionId);
         glossaryFragment.setArguments(args);
         showSubFragment(glossaryFragment, R.string.glossaryTitle);
     }
@@ -124,13 +124,13 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
     /**
      * Opens the glossary at its start page while the owner is active.
      */
-    static final class GlossaryClickListener extends ActiveClickListener<InformationlListFragment> {
-        GlossaryClickListener(final ActiveStateOwner owner, final InformationlListFragment fragment) {
+    static final class GlossaryClickListener extends ActiveClickListener<InformationListFragment> {
+        GlossaryClickListener(final ActiveStateOwner owner, final InformationListFragment fragment) {
             super(owner, fragment);
         }
 
         @Override
-        protected void onActiveClick(final InformationlListFragment fragment) {
+        protected void onActiveClick(final InformationListFragment fragment) {
             fragment.showGlossaryFragment(CoreStrings.empty());
         }
     }
@@ -138,13 +138,13 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
     /**
      * Opens the tutorials while the owner is active.
      */
-    static final class TutorialsClickListener extends ActiveClickListener<InformationlListFragment> {
-        TutorialsClickListener(final ActiveStateOwner owner, final InformationlListFragment fragment) {
+    static final class TutorialsClickListener extends ActiveClickListener<InformationListFragment> {
+        TutorialsClickListener(final ActiveStateOwner owner, final InformationListFragment fragment) {
             super(owner, fragment);
         }
 
         @Override
-        protected void onActiveClick(final InformationlListFragment fragment) {
+        protected void onActiveClick(final InformationListFragment fragment) {
             fragment.showTutorialsFragment();
         }
     }
@@ -153,9 +153,9 @@ public final class InformationlListFragment extends BaseMiniGeomDialogChildFragm
      * A row per hint showing its text; a click on a row opens the glossary at the hint's section.
      */
     static final class HintsAdapter extends ArrayAdapter<LevelHints.Hint> {
-        private final InformationlListFragment fragment;
+        private final InformationListFragment fragment;
 
-        HintsAdapter(final InformationlListFragment fragment, final int resource, final int textViewResourceId, final List<LevelHints.Hint> hints, final Context context) {
+        HintsAdapter(final InformationListFragment fragment, final int resource, final int textViewResourceId, final List<LevelHints.Hint> hints, final Context context) {
             super(context, resource, textViewResourceId, hints);
             this.fragment = fragment;
         }
