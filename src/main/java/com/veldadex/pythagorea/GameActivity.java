@@ -140,8 +140,8 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     private boolean isMenuOpened = false;
     ProgressBar levelSkipProgressBar;
     private Timer loweringTimer;
-    ObjectAnimator anim;
-    ObjectAnimator anim2;
+    ObjectAnimator scaleXAnimator;
+    ObjectAnimator scaleYAnimator;
     private boolean androidVersionNotOld;
     SharedPreferences gameViewPreferences;
 
@@ -175,7 +175,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         nextLevelButton.setEnabled(false);
         prevLevelButton.setEnabled(false);
 
-        if (((PythagoreaApplication)PythagoreaApplication.getInstance()).isDebugMode()) {
+        if (PythagoreaApplication.getInstance().isDebugMode()) {
             Button showGeomAdButton = (BaseButton) findViewById(R.id.activity_game_button_showad);
             Button solveLevelButton = (BaseButton) findViewById(R.id.activity_game_button_solve);
             Button reReadLevelButton = (BaseButton) findViewById(R.id.activity_game_button_reRead);
@@ -194,7 +194,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         nextLevelButton.setEnabled(true);
         prevLevelButton.setEnabled(true);
 
-        if (((PythagoreaApplication)PythagoreaApplication.getInstance()).isDebugMode()) {
+        if (PythagoreaApplication.getInstance().isDebugMode()) {
             Button showGeomAdButton = (BaseButton) findViewById(R.id.activity_game_button_showad);
             Button solveLevelButton = (BaseButton) findViewById(R.id.activity_game_button_solve);
             Button reReadLevelButton = (BaseButton) findViewById(R.id.activity_game_button_reRead);
@@ -273,8 +273,8 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         // 1.5 the screen is nearly square, so half the width is used instead. Example: 800x600 dp
         // gives 1.33, so the size is 400 dp; 1024x600 dp gives 1.71, so the size is 600 dp.
         int gameViewSize = (int) (configuration.screenHeightDp - totalGameViewMargin);
-        final float width = (float) configuration.screenWidthDp / gameViewSize;
-        if (width < 1.5) {
+        final float aspectRatio = (float) configuration.screenWidthDp / gameViewSize;
+        if (aspectRatio < 1.5) {
             // now it is a square device
             CoreLogger.debug(getLogTag(), "Square device detected.");
             gameViewSize = configuration.screenWidthDp / 2;
@@ -383,8 +383,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         prevLevelButton = (BaseImageButton) findViewById(R.id.activity_game_button_prevLevel);
         prevLevelButton.setOnClickListener(new PrevLevelClickListener(this));
 
-        final PythagoreaApplication application = (PythagoreaApplication) PythagoreaApplication.getInstance();
-        if (application.isDebugMode()) {
+        if (PythagoreaApplication.getInstance().isDebugMode()) {
             Button showGeomAdButton = (BaseButton) findViewById(R.id.activity_game_button_showad);
             showGeomAdButton.setVisibility(View.GONE);
 
@@ -491,7 +490,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
                 break;
         }
 
-        setMaxSolvedLevelIdForCurrentPack();
+        rememberPackProgressOnGameStart();
         setGameViewLevelTask(currentLevel);
     }
 
@@ -499,7 +498,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
         return progressManager.getCurrentLevelForPack(packId);
     }
 
-    private void setMaxSolvedLevelIdForCurrentPack() {
+    private void rememberPackProgressOnGameStart() {
         // Snapshot of the current pack's progress on entering it. back() passes it to the gallery
         // for comparison with the progress after play.
         packProgressOnGameStart = currentPack.getProgress();
@@ -650,8 +649,8 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
             final int levelNum = levelManager.getLevelNumber(currentLevel.getId());
             final String levelNumFormat = "%d.%d";
             // Shows the pack and level numbers, for example pack 3 level 7 as "3.7".
-            final String levelNum_s = CoreStrings.format(levelNumFormat, packNum, levelNum);
-            levelNumTv.setText(levelNum_s);
+            final String levelNumText = CoreStrings.format(levelNumFormat, packNum, levelNum);
+            levelNumTv.setText(levelNumText);
 
             // A level with a null or empty description shows its id instead.
             if (levelDescFull != null && !levelDescFull.isEmpty()) {
@@ -738,16 +737,16 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
     private void animateInLevelNum(final View goldNum) {
         goldNum.setScaleX(1);
         goldNum.setScaleY(1);
-        anim = ObjectAnimator.ofFloat(goldNum, "scaleX", 1.2f);
-        anim.setDuration(200);
-        anim.setRepeatMode(ValueAnimator.REVERSE);
-        anim.setRepeatCount(1);
-        anim.start();
-        anim2 = ObjectAnimator.ofFloat(goldNum, "scaleY", 1.2f);
-        anim2.setDuration(200);
-        anim2.setRepeatMode(ValueAnimator.REVERSE);
-        anim2.setRepeatCount(1);
-        anim2.start();
+        scaleXAnimator = ObjectAnimator.ofFloat(goldNum, "scaleX", 1.2f);
+        scaleXAnimator.setDuration(200);
+        scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleXAnimator.setRepeatCount(1);
+        scaleXAnimator.start();
+        scaleYAnimator = ObjectAnimator.ofFloat(goldNum, "scaleY", 1.2f);
+        scaleYAnimator.setDuration(200);
+        scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleYAnimator.setRepeatCount(1);
+        scaleYAnimator.start();
     }
 
     void showGeomAd() {
@@ -933,7 +932,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
             updateUiLevelInfo(level);
             setGameViewLevelTask(level);
             if (!currentPack.getId().equals(oldPack.getId())) {
-                setMaxSolvedLevelIdForCurrentPack();
+                rememberPackProgressOnGameStart();
             }
         }
     }
@@ -954,7 +953,7 @@ public final class GameActivity extends BaseMiniGeomFragmentActivity {
             updateUiLevelInfo(level);
             setGameViewLevelTask(level);
             if (!currentPack.getId().equals(oldPack.getId())) {
-                setMaxSolvedLevelIdForCurrentPack();
+                rememberPackProgressOnGameStart();
             }
         }
     }

@@ -51,10 +51,10 @@ public final class GameCompletedActivity extends BaseMiniGeomActivity {
                 startActivity(MainActivity.GetMainActivityIntent());
             }
         });
-        BaseButton donateButton = (BaseButton) findViewById(
+        BaseButton moreGamesButton = (BaseButton) findViewById(
                 R.id.activity_game_completed_button_moreGames);
-        ViewUtils.applyHighlightColor(donateButton, ContextCompat.getColor(this, R.color.gray));
-        donateButton.setOnClickListener(new AbsOnClickListener(this) {
+        ViewUtils.applyHighlightColor(moreGamesButton, ContextCompat.getColor(this, R.color.gray));
+        moreGamesButton.setOnClickListener(new AbsOnClickListener(this) {
             @Override
             public void onClick(Activity ref, View view) {
                 // Opens a store developer page through ACTION_VIEW, handled by whatever app claims

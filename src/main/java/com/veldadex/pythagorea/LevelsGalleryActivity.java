@@ -215,13 +215,13 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
     private void listenForDebugButtons() {
         // Debug controls are made visible and wired only in debug mode; otherwise they stay as the
         // layout declares them.
-        boolean isDebugBuild = ((PythagoreaApplication) PythagoreaApplication.getInstance()).isDebugMode();
+        boolean isDebugBuild = PythagoreaApplication.getInstance().isDebugMode();
         if (isDebugBuild) {
             //region Debug Buttons
-            BaseButton completeAllLevelsButon =
+            BaseButton completeAllLevelsButton =
                     (BaseButton) findViewById(R.id.activity_levels_gallery_button_completeGame);
-            completeAllLevelsButon.setVisibility(View.VISIBLE);
-            completeAllLevelsButon.setOnClickListener(new AbsOnClickListener(this) {
+            completeAllLevelsButton.setVisibility(View.VISIBLE);
+            completeAllLevelsButton.setOnClickListener(new AbsOnClickListener(this) {
                 @Override
                 public void onClick(Activity ref, View view) {
                     progressManager.completeAllLevels();
@@ -280,19 +280,19 @@ public final class LevelsGalleryActivity extends BaseMiniGeomActivity {
         }
     }
 
-    final void OpenLevel(String levelId) {
-        startActivity(GameActivity.GetOpenIntentForPack(levelId));
+    final void OpenLevel(String packId) {
+        startActivity(GameActivity.GetOpenIntentForPack(packId));
     }
 
     /**
      * Only 15 and 23 are handled, mapping to DonateDialogFragment.newInstance(1) and
-     * newInstance(2). Any other amount shows nothing. Each call builds a new fragment, so
+     * newInstance(2). Any other count shows nothing. Each call builds a new fragment, so
      * isAdded() is false at this point.
      */
-    public void showDonateDialog(int donateAmmount) {
+    public void showDonateDialog(int solvedLevelsCount) {
 
         DonateDialogFragment donateCompletedPack = null;
-        switch (donateAmmount) {
+        switch (solvedLevelsCount) {
             case 15:
                 donateCompletedPack = DonateDialogFragment.newInstance(1);
                 break;

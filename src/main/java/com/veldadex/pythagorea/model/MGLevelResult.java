@@ -8,7 +8,7 @@ import com.veldadex.coretools.CoreStrings;
 import java.io.Serializable;
 
 public final class MGLevelResult implements Parcelable, Serializable {
-    static final long SERIAL_VERSION = -3880257612350609074L;
+    static final long serialVersionUID = -3880257612350609074L;
     public static final Parcelable.Creator CREATOR = new LevelResultCreator();
     private String name;
     private String comment;
@@ -62,13 +62,13 @@ public final class MGLevelResult implements Parcelable, Serializable {
         this.moves = moves;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int paramInt) {
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must match the Parcel constructor, which reads exactly one serializable value; the flags
         // are not used.
         parcel.writeSerializable(this);
