@@ -47,9 +47,9 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
     /**
      * zh with country HK or TW is sent to en rather than zh.
      */
-    private static final List countyCodeToEn = Arrays.asList("HK", "TW");
+    private static final List countryCodeToEn = Arrays.asList("HK", "TW");
     private static final String glossarySuffix = "/glossary";
-    private static final String IsResetDialogShownKey = "com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.IsResetDialogShownKey";
+    private static final String IsNoInternetDialogShownKey = "com.veldadex.pythagorea.tutorialFragments.GlossaryFragment.IsResetDialogShownKey";
     /**
      * Empty until the first connected layout pass builds it. It is restored from saved state.
      */
@@ -114,7 +114,7 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
         webView.restoreState(savedState);
         glossaryHistory.restore(savedState);
         // The dialog is not shown here. It waits for an attach listener on the view.
-        if (savedState.getBoolean(IsResetDialogShownKey, false)) {
+        if (savedState.getBoolean(IsNoInternetDialogShownKey, false)) {
             restoreNoInternetDialogState();
         }
     }
@@ -227,7 +227,7 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
         if (langsToRu.contains(lang))
             result = "ru";
         else {
-            if (!langs.contains(lang) || (lang.equals("zh") && countyCodeToEn.contains(country))) {
+            if (!langs.contains(lang) || (lang.equals("zh") && countryCodeToEn.contains(country))) {
                 result = "en";
             } else {
                 result = lang;
@@ -404,7 +404,7 @@ public final class GlossaryFragment extends BaseMiniGeomFragment implements Layo
             bundle.putString(BUNDLE_CURRENT_URL, fragment.currentUrl);
             fragment.webView.saveState(bundle);
             fragment.glossaryHistory.save(bundle);
-            bundle.putBoolean(IsResetDialogShownKey, fragment.dialogShown);
+            bundle.putBoolean(IsNoInternetDialogShownKey, fragment.dialogShown);
             return bundle;
         }
     }

@@ -22,12 +22,12 @@ public class StatisticsFragment extends BaseMiniGeomFragment {
     protected void initViews(View view) {
         BaseTextView levelStatView = (BaseTextView) view.findViewById(R.id.fragment_statistics_text_levelsStatInfo);
         BaseTextView packStatView = (BaseTextView) view.findViewById(R.id.fragment_statistics_text_packsStatInfo);
-        BaseTextView timeinGameStatView = (BaseTextView) view.findViewById(R.id.fragment_statistics_text_timeInGame);
+        BaseTextView timeInGameStatView = (BaseTextView) view.findViewById(R.id.fragment_statistics_text_timeInGame);
 
         GameStatistics gameStatistics = GameStatistics.getInstance();
         levelStatView.setText(getLevelsStatisticString(gameStatistics));
         packStatView.setText(getPacksStatisticString(gameStatistics));
-        timeinGameStatView.setText(getInGameTimeStatisticString(gameStatistics));
+        timeInGameStatView.setText(getInGameTimeStatisticString(gameStatistics));
     }
 
     private Spanned getLevelsStatisticString(GameStatistics gameStatistics) {

@@ -70,7 +70,7 @@ public final class TutorialsFragment extends BaseMiniGeomFragment {
     protected void initViews(View view) {
         ViewPager pager = (ViewPager) view.findViewById(R.id.fragment_tutorials_pager);
         CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.fragment_tutorials_pageIndicator);
-        pager.setAdapter(new TutorialsPagerListener(this));
+        pager.setAdapter(new TutorialsPagerAdapter(this));
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new TutorialsIndicatorListener(this));
     }
@@ -166,11 +166,11 @@ public final class TutorialsFragment extends BaseMiniGeomFragment {
      * with its TAB_INDEX_KEY. The first page of a first show gets NEED_START_ANIM. Every page the
      * pager puts up receives the shared WebView.
      */
-    static final class TutorialsPagerListener extends FragmentPagerAdapter {
+    static final class TutorialsPagerAdapter extends FragmentPagerAdapter {
         private static final int TAB_COUNT = 5;
         private final TutorialsFragment fragment;
 
-        TutorialsPagerListener(TutorialsFragment fragment) {
+        TutorialsPagerAdapter(TutorialsFragment fragment) {
             super(fragment.getChildFragmentManager());
             this.fragment = fragment;
         }

@@ -126,7 +126,7 @@ public final class TutorialsTabFragment extends BaseMiniGeomFragment implements 
         // Small-screen landscape puts the preloader at the right with a right margin of half the
         // screen width minus 30, in dp. For example, screenWidthDp 640 gives 290 dp.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE && configuration.smallestScreenWidthDp < 600) {
-            Integer margin = (int) DimensionUtils.dpToPx(configuration.screenWidthDp / 2 - 30);
+            int margin = (int) DimensionUtils.dpToPx(configuration.screenWidthDp / 2 - 30);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
@@ -251,13 +251,13 @@ public final class TutorialsTabFragment extends BaseMiniGeomFragment implements 
         new Handler(Looper.getMainLooper()).postDelayed(new StartAnimationTask(this), 500);
     }
 
-    final void callJavaSriptShow() {
+    final void callJavaScriptShow() {
         if (webView != null) {
             webView.loadUrl("javascript:startAnimation();");
         }
     }
 
-    private void callJavaSriptHide() {
+    private void callJavaScriptHide() {
         if (webView != null) {
             webView.loadUrl("javascript:stopAnimation();");
         }
@@ -317,7 +317,7 @@ public final class TutorialsTabFragment extends BaseMiniGeomFragment implements 
         @Override
         public void run() {
             CoreLogger.log(fragment.getLogTag(), "[%d]StartAnimationTask - start animation", fragment.currentIndex);
-            fragment.callJavaSriptShow();
+            fragment.callJavaScriptShow();
         }
     }
 }

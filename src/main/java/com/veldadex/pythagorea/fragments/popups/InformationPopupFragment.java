@@ -29,8 +29,8 @@ public final class InformationPopupFragment extends BaseMiniGeomDialogFragment {
     }
 
     @Override
-    protected void showFragment(final Fragment fragment, final int titleId, final ShowMode separateActivityCallback) {
-        super.showFragment(fragment, titleId, separateActivityCallback);
+    protected void showFragment(final Fragment fragment, final int titleId, final ShowMode animation) {
+        super.showFragment(fragment, titleId, animation);
 
         // This runs after the super call, so in tutorials-only mode every switch ends with the
         // back button hidden.

@@ -136,8 +136,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         vkontakteImageButton.setOnClickListener(new VkontakteClickListener(this, this));
 
         // The cheats dialog is reachable only by a long click, and only where the application allows it.
-        final PythagoreaApplication application = (PythagoreaApplication)PythagoreaApplication.getInstance();
-        if (application.isCheatsEnabled()) {
+        if (PythagoreaApplication.getInstance().isCheatsEnabled()) {
             final BaseButton showCheatsButton = (BaseButton)inflatedView.findViewById(R.id.fragment_settings_list_button_showCheats);
             showCheatsButton.setOnLongClickListener(new CheatsLongClickListener(this));
         }
@@ -187,7 +186,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
         }
     }
 
-    final void resetProgress() {
+    final void showResetProgressDialog() {
         // The flag blocks a second show while it is set. Nothing in this method clears it.
         if (!isResetDialogShown) {
             resetProgressDialogWrapper.show();
@@ -260,7 +259,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
 
         @Override
         protected void onActiveClick(final SettingsListFragment fragment) {
-            fragment.resetProgress();
+            fragment.showResetProgressDialog();
         }
     }
 
@@ -551,7 +550,7 @@ public final class SettingsListFragment extends BaseMiniGeomDialogChildFragment 
             fragment.currentPasswordBox.setText(fragment.savedPasswordBoxText);
 
             if (savedInstanceState.getBoolean(IsResetDialogShownKey, false)) {
-                fragment.resetProgress();
+                fragment.showResetProgressDialog();
             }
 
             if (savedInstanceState.getBoolean(IsCheatsDialogShownKey, false)) {

@@ -28,8 +28,8 @@ public final class SettingsPopupFragment extends BaseMiniGeomDialogFragment {
     @Override
     protected void onCreated() {
         // A missing argument reads as false, and the popup shows only the settings list.
-        final boolean showStatics = getArguments().getBoolean(ARGUMENT_SHOW_STATISTICS, false);
-        if (showStatics) {
+        final boolean showStatistics = getArguments().getBoolean(ARGUMENT_SHOW_STATISTICS, false);
+        if (showStatistics) {
             showStatisticsFragment();
         }
 
@@ -39,8 +39,8 @@ public final class SettingsPopupFragment extends BaseMiniGeomDialogFragment {
     }
 
     @Override
-    protected void showFragment(final Fragment fragment, final int titleId, final ShowMode separateActivityCallback) {
-        super.showFragment(fragment, titleId, separateActivityCallback);
+    protected void showFragment(final Fragment fragment, final int titleId, final ShowMode animation) {
+        super.showFragment(fragment, titleId, animation);
 
         // This runs after the super call, so in statistics-only mode every switch ends with the
         // back button hidden.
@@ -95,8 +95,8 @@ public final class SettingsPopupFragment extends BaseMiniGeomDialogFragment {
     // When the popup was opened straight to the statistics, there is no list to go back to.
     private void hidePrevButtonIfShowingStatisticsOnly() {
         final Bundle arguments = getArguments();
-        final boolean showStatics = arguments.getBoolean(ARGUMENT_SHOW_STATISTICS);
-        if (showStatics) {
+        final boolean showStatistics = arguments.getBoolean(ARGUMENT_SHOW_STATISTICS);
+        if (showStatistics) {
             // INVISIBLE keeps the button's space, so the caption does not shift.
             prevButton.setVisibility(View.INVISIBLE);
         }
