@@ -388,7 +388,6 @@ public final class AppDriver {
         return out;
     }
 
-    /** Shown, and when laid out also on the screen (not on another pager page, not scrolled away). */
     /** The first visible edit box, in the top dialog or else in the activity ("type::text"). */
     private View firstEditText() {
         Dialog dialog = topDialog();
